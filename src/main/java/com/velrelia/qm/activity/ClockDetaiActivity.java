@@ -628,6 +628,7 @@ public class ClockDetaiActivity extends BaseActivity implements
 				PendingIntent pi = PendingIntent.getService(this,
 						alerm.getAlarmID(), intent, 0);
 				alarmManager.cancel(pi);
+				alermDBHelper.deleteAlermSettings(alerm.getAlermName());
 
 			}
 
@@ -879,7 +880,7 @@ public class ClockDetaiActivity extends BaseActivity implements
 				// 以一周为间隔重复
 				PendingIntent pi = PendingIntent.getService(this,
 						alarm.getAlarmID(), new Intent(this,
-								AlarmCustomeService.class),
+								AlarmCustomeService.class).putExtra("Settings", gson.toJson(alarm)),
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 						atualAlarmTime, 7 * 24 * 60 * 60 * 1000, pi);
@@ -890,7 +891,7 @@ public class ClockDetaiActivity extends BaseActivity implements
 				// 以一周为间隔重复
 				PendingIntent pi = PendingIntent.getService(this,
 						alarm.getAlarmID(), new Intent(this,
-								AlarmCustomeService.class),
+								AlarmCustomeService.class).putExtra("Settings", gson.toJson(alarm)),
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 						tempAlarmTime, 7 * 24 * 60 * 60 * 1000, pi);
@@ -903,7 +904,7 @@ public class ClockDetaiActivity extends BaseActivity implements
 
 				PendingIntent pi = PendingIntent.getService(this,
 						alarm.getAlarmID(), new Intent(this,
-								AlarmCustomeService.class),
+								AlarmCustomeService.class).putExtra("Settings", gson.toJson(alarm)),
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 						tempAlarmTime, 7 * 24 * 60 * 60 * 1000, pi);

@@ -14,6 +14,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
 import com.nineoldandroids.view.ViewHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -139,6 +142,14 @@ public class HomeNewActivity extends BaseActivity implements MenuFragment.menuCl
 
         String cityLocation = SPUtils.getInstance().getInfo("city", HomeNewActivity.this, "city_location");
         if (cityLocation != null && "".equals(cityLocation)) { //当前定位城市为空
+            LocationClient locationClient = new LocationClient(getApplicationContext());
+            locationClient.registerLocationListener(new BDLocationListener() {
+                @Override
+                public void onReceiveLocation(BDLocation location) {
+                    SPUtils.getInstance().setInfo("city", HomeNewActivity.this, "city_location", location.getCity());
+                }
+            });
+            locationClient.start();
         }
         dlMain = (DrawerLayout) findViewById(R.id.dl_main);
         dlMain.setDrawerListener(drawerListener);
@@ -258,13 +269,14 @@ public class HomeNewActivity extends BaseActivity implements MenuFragment.menuCl
                     }
                     if (dbCountHistory == 0) {    //天气历史数据库
                         dbHelperHistory.insertIntoDB(cityName,"hour",historyHourString);
-                        dbHelperHistory.insertIntoDB(cityName,"day",historyDayString);
-                        dbHelperHistory.insertIntoDB(cityName,"month",historyMonthString);
+                        dbHelperHistory.updateCityJson(cityName,"day",historyDayString);
+                        dbHelperHistory.updateCityJson(cityName,"month",historyMonthString);
                     } else {
                         dbHelperHistory.updateCityJson(cityName,"hour",historyHourString);
                         dbHelperHistory.updateCityJson(cityName,"day",historyDayString);
                         dbHelperHistory.updateCityJson(cityName,"month",historyMonthString);
                     }
+                    sendBroadcast(new Intent("refresh24h")); //发送广播提醒更新
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

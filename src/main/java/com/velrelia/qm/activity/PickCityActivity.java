@@ -66,6 +66,8 @@ public class PickCityActivity extends BaseActivity implements View.OnClickListen
         final AllCityDBHelper allCityDBHelper = new AllCityDBHelper(this);
         lvTotal = (ListView) findViewById(R.id.lv_pick_city_total);
         allCityList = allCityDBHelper.getCityData();
+        allCityList.add(0, new City("热门", "0"));
+        allCityList.add(1, new City("全部", "1"));
         adapterPickCityLv = new AdapterPickCityLv(this, allCityList);
         mResultAdapter = new AdapterSearchResultLv(this, null);
         lvTotal.setAdapter(adapterPickCityLv);

@@ -42,6 +42,7 @@ public class AlarmFirstWeekendService extends Service{
         Alarm alarm=gson.fromJson(jsonAlarm,Alarm.class);
         /*播放音乐*/
         MusicUtils.playMP3(alarm,context);
+        setAlarmNextWeekend(alarm);
 
 
         /*懒人模式后期处理*/

@@ -1,0 +1,7 @@
+package com.velrelia.qm.domain;
+
+/**
+ * 实体基类
+ */
+public class Entity {
+}

@@ -1,0 +1,42 @@
+package com.velrelia.qm.utils;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+public class StringUtils {
+
+    /**
+     * 汉字转拼音
+     */
+    public static class CharacterParser {
+
+        /**
+         * 汉字转为小写、不带声调的拼音，非汉字原样保留
+         */
+        public static String hanziToPinyin(String hanzi) {
+            HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+            format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+            format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+            format.setVCharType(HanyuPinyinVCharType.WITH_V);
+            StringBuilder sb = new StringBuilder();
+            for (char c : hanzi.toCharArray()) {
+                String[] pinyins = null;
+                try {
+                    pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
+                } catch (BadHanyuPinyinOutputFormatCombination e) {
+                    e.printStackTrace();
+                }
+                if (pinyins != null && pinyins.length > 0) {
+                    sb.append(pinyins[0]);
+                } else {
+                    sb.append(c);
+                }
+            }
+            return sb.toString();
+        }
+    }
+}

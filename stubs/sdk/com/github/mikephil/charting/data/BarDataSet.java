@@ -1,0 +1,88 @@
+// Stand-in for MPAndroidChart 2.x (not served by the registries used here): bar entries plus their styling.
+package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
+
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BarDataSet {
+    private final List<BarEntry> yVals;
+    private final String label;
+    private int[] colors = {Color.rgb(140, 234, 255)};
+    private ValueFormatter valueFormatter;
+    private boolean highlightEnabled = true;
+    private float barSpacePercent = 15f;
+    private int barShadowColor = Color.rgb(215, 215, 215);
+
+    public BarDataSet(List<BarEntry> yVals, String label) {
+        this.yVals = yVals == null ? new ArrayList<BarEntry>() : new ArrayList<>(yVals);
+        this.label = label;
+    }
+
+    public List<BarEntry> getYVals() {
+        return yVals;
+    }
+
+    public int getEntryCount() {
+        return yVals.size();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    /** Largest value in the set, or 0 when empty. */
+    public float getYMax() {
+        float max = 0f;
+        for (int i = 0; i < yVals.size(); i++) max = i == 0 ? yVals.get(i).getVal() : Math.max(max, yVals.get(i).getVal());
+        return max;
+    }
+
+    public void setColors(int[] colors) {
+        if (colors != null && colors.length > 0) this.colors = colors.clone();
+    }
+
+    public int[] getColors() {
+        return colors.clone();
+    }
+
+    public int getColor(int index) {
+        return colors[Math.abs(index % colors.length)];
+    }
+
+    public void setValueFormatter(ValueFormatter valueFormatter) {
+        this.valueFormatter = valueFormatter;
+    }
+
+    /** The formatter set on this data set, or null when none was set. */
+    public ValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
+    public void setHighlightEnabled(boolean enabled) {
+        this.highlightEnabled = enabled;
+    }
+
+    public boolean isHighlightEnabled() {
+        return highlightEnabled;
+    }
+
+    public void setBarSpacePercent(float percent) {
+        this.barSpacePercent = percent;
+    }
+
+    public float getBarSpacePercent() {
+        return barSpacePercent;
+    }
+
+    public void setBarShadowColor(int color) {
+        this.barShadowColor = color;
+    }
+
+    public int getBarShadowColor() {
+        return barShadowColor;
+    }
+}

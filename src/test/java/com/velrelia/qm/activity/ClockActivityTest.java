@@ -1,0 +1,217 @@
+package com.velrelia.qm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.google.gson.Gson;
+import com.velrelia.qm.R;
+import com.velrelia.qm.db.AlermDBHelper;
+import com.velrelia.qm.domain.Alarm;
+import com.velrelia.qm.service.AlarmCustomeService;
+import com.velrelia.qm.service.AlarmFirstWeekendService;
+import com.velrelia.qm.service.AlarmService;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClockActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+
+    /** Drags a finger on the dial from one point to another. */
+    private static void drag(ClockDetaiActivity detail, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        detail.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        detail.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        detail.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        detail.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** A view of the popup that the edit screen shows last. */
+    private View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    private static ClockDetaiActivity detail(Intent intent) {
+        return Robolectric.buildActivity(ClockDetaiActivity.class, intent).setup().get();
+    }
+
+    private List<Alarm> stored() {
+        List<Alarm> list = new ArrayList<>();
+        try (Cursor cursor = new AlermDBHelper(context).select()) {
+            while (cursor.moveToNext()) {
+                list.add(new Gson().fromJson(cursor.getString(cursor.getColumnIndex(AlermDBHelper.SETTINGS)), Alarm.class));
+            }
+        }
+        return list;
+    }
+
+    /** The alarm that AlarmManager will fire next, as the intent its service gets. */
+    private Intent scheduledIntent() {
+        return shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+    }
+
+    /** Saves an alarm at the given time through the edit screen's update path (as the list hands it over). */
+    private ClockDetaiActivity saveAt(String time) {
+        Alarm alarm = new Alarm();
+        alarm.setTime(time);
+        Intent intent = new Intent(context, ClockDetaiActivity.class).putExtra("jumpMethod", "update")
+                .putExtra("alarmOriSettings", new Gson().toJson(alarm));
+        ClockDetaiActivity detail = detail(intent);
+        detail.findViewById(R.id.iv_common_right).performClick();
+        return detail;
+    }
+
+    @Test
+    public void anAlarmAddedWithTimeLabelAndMathShowsInTheListAndIsScheduled() {
+        ActivityController<ClockActivity> controller = Robolectric.buildActivity(ClockActivity.class).setup();
+        ClockActivity clock = controller.get();
+        ListView list = (ListView) clock.findViewById(R.id.lv_clock_main);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, clock.findViewById(R.id.empty_view).getVisibility());
+
+        clock.findViewById(R.id.iv_common_right).performClick();
+        Intent add = shadowOf(clock).getNextStartedActivity();
+        assertEquals("add", add.getStringExtra("jumpMethod"));
+        ClockDetaiActivity detail = detail(add);
+        float w = context.getResources().getDisplayMetrics().widthPixels;
+        drag(detail, w / 2, w / 2, w / 2 + w / 4, w / 2);          // hour ring to 3 o'clock
+        drag(detail, w / 2, w / 5, w / 2 - w / 4, w / 2);          // minute ring to 45
+        assertEquals("3", ((TextView) detail.findViewById(R.id.tv_clock_hour)).getText().toString());
+        assertEquals("45", ((TextView) detail.findViewById(R.id.tv_clock_min)).getText().toString());
+        detail.findViewById(R.id.ll_clock_detail_label).performClick();
+        ((EditText) popup(R.id.et_view_item_label)).setText("上班");
+        detail.findViewById(R.id.ll_clock_detail_lazy).performClick();
+        popup(R.id.tv_view_item_math).performClick();
+        detail.findViewById(R.id.iv_common_right).performClick();
+        assertTrue(detail.isFinishing());
+
+        controller.pause().resume();
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("3:45", ((TextView) row.findViewById(R.id.tv_item_alerm_time)).getText().toString());
+        assertEquals("上班", ((TextView) row.findViewById(R.id.tv_item_alerm_name)).getText().toString());
+        assertEquals("单次闹钟", ((TextView) row.findViewById(R.id.tv_item_alerm_times)).getText().toString());
+
+        Intent fired = scheduledIntent();
+        assertEquals(AlarmService.class.getName(), fired.getComponent().getClassName());
+        Alarm settings = new Gson().fromJson(fired.getStringExtra("Settings"), Alarm.class);
+        assertEquals("做算术", settings.getLazyMode());
+        assertEquals(stored().get(0).getAlarmID(), settings.getAlarmID());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms.peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(3, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(45, at.get(Calendar.MINUTE));
+        long ahead = at.getTimeInMillis() - System.currentTimeMillis();
+        assertTrue(ahead > 0 && ahead <= 24 * 3600 * 1000L);
+    }
+
+    @Test
+    public void aTimeAlreadyPastTodayRingsTomorrow() {
+        saveAt("0:00");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms.peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+        assertEquals(0, at.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void eachRepeatModeIsScheduledForItsService() {
+        ClockDetaiActivity detail = detail(new Intent().putExtra("jumpMethod", "add"));
+        detail.findViewById(R.id.ll_clock_detail_repeat).performClick();
+        popup(R.id.tv_view_item_monday).performClick();
+        popup(R.id.tv_view_item_wendesday).performClick();
+        detail.findViewById(R.id.iv_common_right).performClick();
+        Alarm custom = stored().get(0);
+        assertEquals("自定义重复", custom.getLoopMode());
+        assertEquals("1 3 ", custom.getLoopDateString());
+        Intent fired = scheduledIntent();
+        assertEquals(AlarmCustomeService.class.getName(), fired.getComponent().getClassName());
+        assertEquals(custom.getAlarmID(), new Gson().fromJson(fired.getStringExtra("Settings"), Alarm.class).getAlarmID());
+        assertEquals(7 * 24 * 3600 * 1000L, alarms.peekNextScheduledAlarm().interval);
+
+        alarms.getScheduledAlarms().clear();
+        detail = detail(new Intent().putExtra("jumpMethod", "add"));
+        detail.findViewById(R.id.ll_clock_detail_repeat).performClick();
+        popup(R.id.tv_view_item_weekend).performClick();
+        assertEquals("周末重复", ((TextView) detail.findViewById(R.id.tv_clock_detail_repeat)).getText().toString());
+        detail.findViewById(R.id.iv_common_right).performClick();
+        fired = scheduledIntent();
+        assertEquals(AlarmFirstWeekendService.class.getName(), fired.getComponent().getClassName());
+        assertEquals("周末重复", new Gson().fromJson(fired.getStringExtra("Settings"), Alarm.class).getLoopMode());
+    }
+
+    @Test
+    public void editingReplacesTheAlarm() {
+        saveAt("7:10");
+        ActivityController<ClockActivity> controller = Robolectric.buildActivity(ClockActivity.class).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.lv_clock_main);
+        list.performItemClick(null, 0, 0);
+        Intent update = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("update", update.getStringExtra("jumpMethod"));
+        ClockDetaiActivity detail = detail(update);
+        detail.findViewById(R.id.ll_clock_detail_label).performClick();
+        popup(R.id.ll_view_item_meeting).performClick();
+        detail.findViewById(R.id.iv_common_right).performClick();
+
+        List<Alarm> all = stored();
+        assertEquals(1, all.size());
+        assertEquals("开会", all.get(0).getDesc());
+        assertEquals("7:10", all.get(0).getTime());
+        controller.pause().resume();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void longPressAsksThenDeletes() {
+        saveAt("7:10");
+        ClockActivity clock = Robolectric.buildActivity(ClockActivity.class).setup().get();
+        ListView list = (ListView) clock.findViewById(R.id.lv_clock_main);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, stored().size());
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, clock.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void theSwitchSavesTheStateAndGreysTheRow() {
+        saveAt("7:10");
+        ClockActivity clock = Robolectric.buildActivity(ClockActivity.class).setup().get();
+        ListView list = (ListView) clock.findViewById(R.id.lv_clock_main);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.sw_item_alerm).performClick();
+        assertEquals(false, stored().get(0).isSwStatus());
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals(Color.LTGRAY, ((TextView) row.findViewById(R.id.tv_item_alerm_time)).getCurrentTextColor());
+    }
+}

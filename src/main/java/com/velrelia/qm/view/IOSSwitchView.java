@@ -36,10 +36,6 @@ public class IOSSwitchView extends View {
         setClickable(true);
     }
 
-    public boolean isOn() {
-        return isOn;
-    }
-
     /** 设置状态（不回调监听） */
     public void setOn(boolean on) {
         isOn = on;

@@ -66,7 +66,6 @@ public class BarChart extends View {
         float top = getPaddingTop() + textHeight + gap;
         float bottom = getHeight() - getPaddingBottom() - textHeight - gap;
         if (right <= left || bottom <= top) return;
-        viewPortHandler.setContentRect(left, top, right, bottom);
 
         float slot = (right - left) / slots;
         float space = Math.max(0f, Math.min(100f, set.getBarSpacePercent())) / 100f;

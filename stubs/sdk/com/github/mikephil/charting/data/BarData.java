@@ -17,10 +17,6 @@ public class BarData {
         return xVals;
     }
 
-    public int getXValCount() {
-        return xVals.size();
-    }
-
     public BarDataSet getDataSet() {
         return dataSet;
     }

@@ -26,14 +26,6 @@ public class BarDataSet {
         return yVals;
     }
 
-    public int getEntryCount() {
-        return yVals.size();
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
     /** Largest value in the set, or 0 when empty. */
     public float getYMax() {
         float max = 0f;
@@ -49,10 +41,6 @@ public class BarDataSet {
         return colors.clone();
     }
 
-    public int getColor(int index) {
-        return colors[Math.abs(index % colors.length)];
-    }
-
     public void setValueFormatter(ValueFormatter valueFormatter) {
         this.valueFormatter = valueFormatter;
     }
@@ -64,10 +52,6 @@ public class BarDataSet {
 
     public void setHighlightEnabled(boolean enabled) {
         this.highlightEnabled = enabled;
-    }
-
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
     }
 
     public void setBarSpacePercent(float percent) {

@@ -1,16 +1,5 @@
-// Stand-in for MPAndroidChart 2.x (not served by the registries used here): the chart's content area.
+// Stand-in for MPAndroidChart 2.x (not served by the registries used here): the chart's view port, handed to value formatters.
 package com.github.mikephil.charting.utils;
 
-import android.graphics.RectF;
-
 public class ViewPortHandler {
-    private final RectF contentRect = new RectF();
-
-    public void setContentRect(float left, float top, float right, float bottom) {
-        contentRect.set(left, top, right, bottom);
-    }
-
-    public RectF getContentRect() {
-        return contentRect;
-    }
 }

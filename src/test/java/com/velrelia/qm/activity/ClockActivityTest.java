@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import com.google.gson.Gson;
 import com.velrelia.qm.R;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockActivityTest {
@@ -108,6 +110,14 @@ public class ClockActivityTest {
         ((EditText) popup(R.id.et_view_item_label)).setText("上班");
         detail.findViewById(R.id.ll_clock_detail_lazy).performClick();
         popup(R.id.tv_view_item_math).performClick();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        detail.findViewById(R.id.ll_clock_detail_ring).performClick();
+        popup(R.id.tv_view_item_custome_niaoming).performClick();
+        detail.findViewById(R.id.ll_clock_detail_suona).performClick();
+        SeekBar volume = (SeekBar) popup(R.id.sb_suona);
+        volume.setProgress(40);
+        shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+        assertEquals("音量：40%", ((TextView) detail.findViewById(R.id.tv_clock_detail_suona)).getText().toString());
         detail.findViewById(R.id.iv_common_right).performClick();
         assertTrue(detail.isFinishing());
 
@@ -122,6 +132,8 @@ public class ClockActivityTest {
         assertEquals(AlarmService.class.getName(), fired.getComponent().getClassName());
         Alarm settings = new Gson().fromJson(fired.getStringExtra("Settings"), Alarm.class);
         assertEquals("做算术", settings.getLazyMode());
+        assertEquals("鸟鸣", settings.getBellName());
+        assertEquals(40, settings.getVolumePercent());
         assertEquals(stored().get(0).getAlarmID(), settings.getAlarmID());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarms.peekNextScheduledAlarm().triggerAtTime);

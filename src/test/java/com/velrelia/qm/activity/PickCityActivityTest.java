@@ -116,7 +116,7 @@ public class PickCityActivityTest {
         assertEquals("S", dialog.getText().toString());
         assertEquals(View.VISIBLE, dialog.getVisibility());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(4, list.getSelectedItemPosition() < 0 ? list.getFirstVisiblePosition() : list.getSelectedItemPosition());
+        assertEquals(4, list.getSelectedItemPosition());
         letters.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
         assertEquals(View.GONE, dialog.getVisibility());
     }

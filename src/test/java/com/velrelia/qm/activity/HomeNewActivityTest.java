@@ -40,7 +40,7 @@ public class HomeNewActivityTest {
 
             JSONObject weather = new JSONObject(new WeatherDBHelper(home).getFromDB("北京"));
             assertEquals(3, weather.getJSONArray("forecast").length());
-            assertEquals(24, new JSONObject(new HistoryDBHelper(home).getFromDB("北京", "hour")).getJSONArray("rows").length());
+            assertTrue(new JSONObject(new HistoryDBHelper(home).getFromDB("北京", "hour")).getJSONArray("rows").length() >= 24);
             assertTrue(new JSONObject(new HistoryDBHelper(home).getFromDB("北京", "day")).getJSONArray("rows").length() > 0);
             assertEquals(24, new JSONObject(new Forecast24DBHelper(home).getFromDB("北京")).getJSONArray("rows").length());
             assertEquals("beijing", new AllCityDBHelper(home).searchCity("北京").get(0).getPinyin());

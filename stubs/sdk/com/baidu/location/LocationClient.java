@@ -8,11 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
-    private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
 
     public LocationClient(Context context) {
-        this.context = context;
     }
 
     public void registerLocationListener(BDLocationListener listener) {

@@ -1,8 +1,11 @@
 package com.velrelia.qm;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,7 +42,7 @@ public class Launch {
             if (standIn) {
                 Host.waitForDownloads(home, city, 300);
             }
-            Host.waitFor("the page of " + city, () -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             View screen = home.getWindow().getDecorView();
             System.out.println("QM started: " + home.getClass().getSimpleName() + ", located city " + city);
             print(home.findViewById(R.id.vp));

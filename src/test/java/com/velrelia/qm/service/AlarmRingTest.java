@@ -141,7 +141,7 @@ public class AlarmRingTest {
         assertTrue(strokes.isFinishing());
     }
 
-    /** The four choices are the count, +3, -3 and +5: the right one is the only value 3 above another choice minus 3. */
+    /** The four choices are the count, +3, -3 and +5: the right one is the smallest plus 3. */
     private static String rightStrokes(TextView[] choices) {
         int min = Integer.MAX_VALUE;
         for (TextView choice : choices) {

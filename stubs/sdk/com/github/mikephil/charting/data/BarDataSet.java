@@ -10,26 +10,23 @@ import java.util.List;
 
 public class BarDataSet {
     private final List<BarEntry> yVals;
-    private final String label;
     private int[] colors = {Color.rgb(140, 234, 255)};
     private ValueFormatter valueFormatter;
-    private boolean highlightEnabled = true;
     private float barSpacePercent = 15f;
     private int barShadowColor = Color.rgb(215, 215, 215);
 
     public BarDataSet(List<BarEntry> yVals, String label) {
         this.yVals = yVals == null ? new ArrayList<BarEntry>() : new ArrayList<>(yVals);
-        this.label = label;
     }
 
     public List<BarEntry> getYVals() {
         return yVals;
     }
 
-    /** Largest value in the set, or 0 when empty. */
+    /** Largest value in the set, at least 0. */
     public float getYMax() {
         float max = 0f;
-        for (int i = 0; i < yVals.size(); i++) max = i == 0 ? yVals.get(i).getVal() : Math.max(max, yVals.get(i).getVal());
+        for (BarEntry e : yVals) max = Math.max(max, e.getVal());
         return max;
     }
 
@@ -50,8 +47,8 @@ public class BarDataSet {
         return valueFormatter;
     }
 
+    /** Bars are never highlighted here: nothing to keep. */
     public void setHighlightEnabled(boolean enabled) {
-        this.highlightEnabled = enabled;
     }
 
     public void setBarSpacePercent(float percent) {

@@ -197,6 +197,10 @@ public class ClockDetaiActivity extends BaseActivity implements
 		String[] timeBeCut = alerm.getTime().split(":");
 		int hourI = Integer.parseInt(timeBeCut[0]);
 		int minI = Integer.parseInt(timeBeCut[1]);
+		// 只拖动一根指针时，另一根沿用原来的时间
+		HourStr = timeBeCut[0];
+		MinStr = timeBeCut[1];
+		HourBomb = hourI >= 12 ? "2" : "1";
 		doublecir.setOuterDegree(minI * 6);// 外层角度是6的倍数
 		tvHOUR.setText(hourI+"");
 		tvMIN.setText(minI+"");
@@ -869,7 +873,7 @@ public class ClockDetaiActivity extends BaseActivity implements
 		int todayIsZhouJiStartFromMonday = CalendarUtils.getDayOfWeek() - 1;
 		// 比较选中的周几和今天：是今天就从今天开始，在今天之后就加上相隔的天数，在今天之前就跨到下一周
 
-		long atualAlarmTime = getAtualAlarmTime(alarm);
+		long atualAlarmTime = changeAlarmTimeToLongFormat(alarm);// 从今天的时刻算起
 		String daysOfWeek = alarm.getLoopDateString();
 		String[] day = daysOfWeek.split(" ");
 		// 遍历每一个day，先和当天的position比较大小，然后看是当天就设置，不是当天就加上时间差的天数
@@ -877,13 +881,16 @@ public class ClockDetaiActivity extends BaseActivity implements
 
 			int dayInt = Integer.parseInt(day[i]);
 			if (todayIsZhouJiStartFromMonday == dayInt) {
+				// 今天的时刻已过则从下周开始
+				long tempAlarmTime = atualAlarmTime > System.currentTimeMillis() ? atualAlarmTime
+						: atualAlarmTime + 7 * 24 * 60 * 60 * 1000;
 				// 以一周为间隔重复
 				PendingIntent pi = PendingIntent.getService(this,
 						alarm.getAlarmID(), new Intent(this,
 								AlarmCustomeService.class).putExtra("Settings", gson.toJson(alarm)),
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-						atualAlarmTime, 7 * 24 * 60 * 60 * 1000, pi);
+						tempAlarmTime, 7 * 24 * 60 * 60 * 1000, pi);
 			} else if (todayIsZhouJiStartFromMonday < dayInt) {
 				int days = dayInt - todayIsZhouJiStartFromMonday;
 				// 得到一个以1天为单位实际要设置闹钟的时间

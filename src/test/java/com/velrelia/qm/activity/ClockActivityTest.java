@@ -181,14 +181,35 @@ public class ClockActivityTest {
     }
 
     @Test
-    public void editingReplacesTheAlarm() {
-        saveAt("7:10");
+    public void aCustomAlarmForTodayWhoseTimeHasPassedRingsInAWeek() {
+        int[] days = {R.id.tv_view_item_sunday, R.id.tv_view_item_monday, R.id.tv_view_item_tuesday,
+                R.id.tv_view_item_wendesday, R.id.tv_view_item_thurday, R.id.tv_view_item_friday, R.id.tv_view_item_saterday};
+        Calendar today = Calendar.getInstance();
+        Alarm alarm = new Alarm();
+        alarm.setTime("0:00");
+        ClockDetaiActivity detail = detail(new Intent().putExtra("jumpMethod", "update")
+                .putExtra("alarmOriSettings", new Gson().toJson(alarm)));
+        detail.findViewById(R.id.ll_clock_detail_repeat).performClick();
+        popup(days[today.get(Calendar.DAY_OF_WEEK) - 1]).performClick();
+        detail.findViewById(R.id.iv_common_right).performClick();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms.peekNextScheduledAlarm().triggerAtTime);
+        today.add(Calendar.DAY_OF_YEAR, 7);
+        assertEquals(today.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+        assertEquals(0, at.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void editingReplacesTheAlarmAndKeepsTheUntouchedHand() {
+        saveAt("14:05");
         ActivityController<ClockActivity> controller = Robolectric.buildActivity(ClockActivity.class).setup();
         ListView list = (ListView) controller.get().findViewById(R.id.lv_clock_main);
         list.performItemClick(null, 0, 0);
         Intent update = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("update", update.getStringExtra("jumpMethod"));
         ClockDetaiActivity detail = detail(update);
+        float w = context.getResources().getDisplayMetrics().widthPixels;
+        drag(detail, w / 2, w / 2, w / 2 + w / 5, w / 2 + w / 8);  // hour ring to 4 (of the afternoon)
         detail.findViewById(R.id.ll_clock_detail_label).performClick();
         popup(R.id.ll_view_item_meeting).performClick();
         detail.findViewById(R.id.iv_common_right).performClick();
@@ -196,7 +217,7 @@ public class ClockActivityTest {
         List<Alarm> all = stored();
         assertEquals(1, all.size());
         assertEquals("开会", all.get(0).getDesc());
-        assertEquals("7:10", all.get(0).getTime());
+        assertEquals("16:05", all.get(0).getTime());
         controller.pause().resume();
         assertEquals(1, list.getAdapter().getCount());
     }

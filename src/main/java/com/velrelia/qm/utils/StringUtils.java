@@ -1,11 +1,8 @@
 package com.velrelia.qm.utils;
 
-import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
-import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 public class StringUtils {
 
@@ -15,28 +12,15 @@ public class StringUtils {
     public static class CharacterParser {
 
         /**
-         * 汉字转为小写、不带声调的拼音，非汉字原样保留
+         * 汉字转为小写、不带声调的拼音，按整个词读多音字（厦门 xiamen），非汉字原样保留
          */
         public static String hanziToPinyin(String hanzi) {
-            HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-            format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-            format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-            format.setVCharType(HanyuPinyinVCharType.WITH_V);
-            StringBuilder sb = new StringBuilder();
-            for (char c : hanzi.toCharArray()) {
-                String[] pinyins = null;
-                try {
-                    pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
-                } catch (BadHanyuPinyinOutputFormatCombination e) {
-                    e.printStackTrace();
-                }
-                if (pinyins != null && pinyins.length > 0) {
-                    sb.append(pinyins[0]);
-                } else {
-                    sb.append(c);
-                }
+            try {
+                return PinyinHelper.convertToPinyinString(hanzi, "", PinyinFormat.WITHOUT_TONE);
+            } catch (PinyinException e) {
+                e.printStackTrace();
+                return hanzi;
             }
-            return sb.toString();
         }
     }
 }

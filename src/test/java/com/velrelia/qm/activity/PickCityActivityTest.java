@@ -92,15 +92,16 @@ public class PickCityActivityTest {
 
     @Test
     public void theListShowsTheGridTheLabelAndEveryCityUnderItsLetter() {
-        PickCityActivity pick = open("上海", "北京", "深圳", "保定");
+        PickCityActivity pick = open("上海", "北京", "深圳", "保定", "长沙");
         ListView list = (ListView) pick.findViewById(R.id.lv_pick_city_total);
         AdapterPickCityLv adapter = (AdapterPickCityLv) list.getAdapter();
-        assertEquals(6, adapter.getCount());
+        assertEquals(7, adapter.getCount());
         assertTrue(adapter.getView(0, null, list).findViewById(R.id.pcgv_popular_city) instanceof GridView);
         assertEquals(0, adapter.getLetterPosition("热门"));
         assertEquals(1, adapter.getLetterPosition("全部"));
         assertEquals(2, adapter.getLetterPosition("B"));
-        assertEquals(4, adapter.getLetterPosition("S"));
+        assertEquals(4, adapter.getLetterPosition("C"));     // 长沙 is read changsha, not zhangsha
+        assertEquals(5, adapter.getLetterPosition("S"));
         assertEquals(-1, adapter.getLetterPosition("Z"));
         assertEquals("北京", ((City) adapter.getItem(2)).getCityName());
         TextView letter = (TextView) adapter.getView(2, null, list).findViewById(R.id.tv_item_pick_city_lv_item_letter);
@@ -116,14 +117,14 @@ public class PickCityActivityTest {
         assertEquals("S", dialog.getText().toString());
         assertEquals(View.VISIBLE, dialog.getVisibility());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(4, list.getSelectedItemPosition());
+        assertEquals(5, list.getSelectedItemPosition());
         letters.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
         assertEquals(View.GONE, dialog.getVisibility());
     }
 
     @Test
     public void searchFindsByPinyinAndByNameAndShowsNoMatch() {
-        PickCityActivity pick = open("上海", "北京", "深圳");
+        PickCityActivity pick = open("上海", "北京", "深圳", "厦门");
         EditText box = (EditText) pick.findViewById(R.id.et_view_search);
         ListView result = (ListView) pick.findViewById(R.id.lv_pick_coty_search_result);
         View empty = pick.findViewById(R.id.empty_view);
@@ -132,6 +133,9 @@ public class PickCityActivityTest {
         assertEquals(View.VISIBLE, result.getVisibility());
         assertEquals(1, result.getAdapter().getCount());
         assertEquals("上海", ((City) result.getAdapter().getItem(0)).getCityName());
+        box.setText("xiamen");
+        assertEquals(1, result.getAdapter().getCount());
+        assertEquals("厦门", ((City) result.getAdapter().getItem(0)).getCityName());
         box.setText("深");
         assertEquals("深圳", ((City) result.getAdapter().getItem(0)).getCityName());
         assertEquals(View.GONE, empty.getVisibility());

@@ -33,6 +33,7 @@ import com.velrelia.qm.db.AlermDBHelper;
 import com.velrelia.qm.domain.Alarm;
 import com.velrelia.qm.service.AlarmCustomeService;
 import com.velrelia.qm.service.AlarmFirstWeekendService;
+import com.velrelia.qm.service.AlarmSecondWeekendService;
 import com.velrelia.qm.service.AlarmService;
 import com.velrelia.qm.utils.CalendarUtils;
 import com.velrelia.qm.utils.DeviceUtils;
@@ -184,6 +185,9 @@ public class ClockDetaiActivity extends BaseActivity implements
 			tvDelay.setText("延迟：" + alarmUseForSet.getNapTime() + "分钟");
 			sbDelay.setProgress(alarmUseForSet.getNapTime());
 			tvSuona.setText("音量：" + alarmUseForSet.getVolumePercent() + "%");
+			tvDelayOut.setText("推迟" + alarmUseForSet.getNapTime() + "分钟");
+			tvSuonaOut.setText("音量：" + alarmUseForSet.getVolumePercent() + "%");
+			sbSuona.setProgress(alarmUseForSet.getVolumePercent());
 			tvLabel.setText(alarmUseForSet.getDesc());
 			tvLazy.setText("懒睡：" + alarmUseForSet.getLazyMode());
 
@@ -463,7 +467,8 @@ public class ClockDetaiActivity extends BaseActivity implements
 					boolean fromUser) {
 				tvSuona.setText("音量：" + progress + "%");
 				/*************** 设置音量 **************/
-				audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, progress,
+				audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, progress
+						* audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM) / 100,
 						AudioManager.FLAG_PLAY_SOUND);
 			}
 		});
@@ -526,8 +531,8 @@ public class ClockDetaiActivity extends BaseActivity implements
 					angle = 360 - angle;
 					return angle;
 				} else {
-					// 在圆心的正上方或正下方
-					return 90.0f;
+					// 在圆心的正上方或正下方：0度或180度
+					return angle;
 				}
 			}
 		}
@@ -632,6 +637,12 @@ public class ClockDetaiActivity extends BaseActivity implements
 				PendingIntent pi = PendingIntent.getService(this,
 						alerm.getAlarmID(), intent, 0);
 				alarmManager.cancel(pi);
+				// 重复闹钟每个周几各有一个PendingIntent，requestCode为id*10+周几
+				for (int d = 0; d <= 7; d++) {
+					alarmManager.cancel(PendingIntent.getService(this, alerm.getAlarmID() * 10 + d, intent, 0));
+					alarmManager.cancel(PendingIntent.getService(this, alerm.getAlarmID() * 10 + d,
+							new Intent(this, AlarmSecondWeekendService.class), 0));
+				}
 				alermDBHelper.deleteAlermSettings(alerm.getAlermName());
 
 			}
@@ -867,7 +878,7 @@ public class ClockDetaiActivity extends BaseActivity implements
 		}
 	}
 
-	// 设置自定义闹钟（对每个选中的周几设置一个以一周为间隔的AlermManager重复闹钟）
+	// 设置自定义闹钟（对每个选中的周几设置一个以一周为间隔的AlermManager重复闹钟，requestCode为id*10+周几）
 
 	private void setCustomeAlarm(Alarm alarm) {
 		int todayIsZhouJiStartFromMonday = CalendarUtils.getDayOfWeek() - 1;
@@ -879,14 +890,14 @@ public class ClockDetaiActivity extends BaseActivity implements
 		// 遍历每一个day，先和当天的position比较大小，然后看是当天就设置，不是当天就加上时间差的天数
 		for (int i = 0; i < day.length; i++) {
 
-			int dayInt = Integer.parseInt(day[i]);
+			int dayInt = Integer.parseInt(day[i]) % 7;// 周日选中时是7，与今天一样按0算
 			if (todayIsZhouJiStartFromMonday == dayInt) {
 				// 今天的时刻已过则从下周开始
 				long tempAlarmTime = atualAlarmTime > System.currentTimeMillis() ? atualAlarmTime
 						: atualAlarmTime + 7 * 24 * 60 * 60 * 1000;
 				// 以一周为间隔重复
 				PendingIntent pi = PendingIntent.getService(this,
-						alarm.getAlarmID(), new Intent(this,
+						alarm.getAlarmID() * 10 + dayInt, new Intent(this,
 								AlarmCustomeService.class).putExtra("Settings", gson.toJson(alarm)),
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -897,7 +908,7 @@ public class ClockDetaiActivity extends BaseActivity implements
 				long tempAlarmTime = atualAlarmTime + days * 1000 * 3600 * 24;
 				// 以一周为间隔重复
 				PendingIntent pi = PendingIntent.getService(this,
-						alarm.getAlarmID(), new Intent(this,
+						alarm.getAlarmID() * 10 + dayInt, new Intent(this,
 								AlarmCustomeService.class).putExtra("Settings", gson.toJson(alarm)),
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -910,7 +921,7 @@ public class ClockDetaiActivity extends BaseActivity implements
 				long tempAlarmTime = atualAlarmTime + days * 1000 * 3600 * 24;// 相隔天数...
 
 				PendingIntent pi = PendingIntent.getService(this,
-						alarm.getAlarmID(), new Intent(this,
+						alarm.getAlarmID() * 10 + dayInt, new Intent(this,
 								AlarmCustomeService.class).putExtra("Settings", gson.toJson(alarm)),
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -976,6 +987,9 @@ public class ClockDetaiActivity extends BaseActivity implements
 		int minInt = Integer.parseInt(minStr);
 		calendar.set(Calendar.HOUR_OF_DAY, hourInt);
 		calendar.set(Calendar.MINUTE, minInt);
+		if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {// 今天周六且时刻已过则从下周开始
+			calendar.add(Calendar.DAY_OF_YEAR, 7);
+		}
 		Log.e(TAG, "第几天：" + calendar.get(Calendar.DATE));
 
 		Intent intent = new Intent(this, AlarmFirstWeekendService.class);
@@ -983,8 +997,8 @@ public class ClockDetaiActivity extends BaseActivity implements
 		String alarmJson = gson.toJson(alarm);
 		Log.e(TAG, "这里是要将alarmJson传入到Service时的intent：" + alarmJson);
 		intent.putExtra("Settings", alarmJson);
-		// requestCode用闹钟的id
-		PendingIntent pi = PendingIntent.getService(this, alarm.getAlarmID(),
+		// requestCode用闹钟的id*10+6（周六）
+		PendingIntent pi = PendingIntent.getService(this, alarm.getAlarmID() * 10 + 6,
 				intent, 134217728);
 		// 获取闹钟管理的实例
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -995,18 +1009,21 @@ public class ClockDetaiActivity extends BaseActivity implements
 		Calendar calendarSunday = Calendar.getInstance();
 		// 得到当前时间
 		calendarSunday.setTimeInMillis(System.currentTimeMillis());
-		calendarSunday.add(Calendar.DAY_OF_YEAR, chaJiTian + 1);
+		calendarSunday.add(Calendar.DAY_OF_YEAR, (chaJiTian + 1) % 7);// 今天是周日就从今天算起
 		// 在上面的基础上设置用户设置的时间
 		calendarSunday.set(Calendar.HOUR_OF_DAY, hourInt);
 		calendarSunday.set(Calendar.MINUTE, minInt);
+		if (calendarSunday.getTimeInMillis() <= System.currentTimeMillis()) {// 时刻已过则从下周开始
+			calendarSunday.add(Calendar.DAY_OF_YEAR, 7);
+		}
 
 		Intent intentSunday = new Intent(this, AlarmFirstWeekendService.class);
 		String alarmJsonSunday = gson.toJson(alarm);
 		Log.e(TAG, "这里是要将alarmJson传入到Service时的intent：" + alarmJsonSunday);
 		intentSunday.putExtra("Settings", alarmJsonSunday);
-		// requestCode用闹钟的id
+		// requestCode用闹钟的id*10+7（周日），与周六的分开
 		PendingIntent piSunday = PendingIntent.getService(this,
-				alarm.getAlarmID(), intentSunday, PendingIntent.FLAG_UPDATE_CURRENT);
+				alarm.getAlarmID() * 10 + 7, intentSunday, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 获取闹钟管理的实例
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// 设置闹钟进行提醒
@@ -1063,6 +1080,7 @@ public class ClockDetaiActivity extends BaseActivity implements
 	public void playMP3(String bellName) {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		} else {
 			mediaPlayer = null;
@@ -1115,6 +1133,14 @@ public class ClockDetaiActivity extends BaseActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		super.onDestroy();
 	}
 
 	// 清空自定义的周几选择，点击重复中的其他item时周几的选择就失效
@@ -1172,13 +1198,24 @@ public class ClockDetaiActivity extends BaseActivity implements
 				Point p = new Point((int) e.getX(), (int) e.getY());
 				float deg = point2Degree(p);
 				doublecir.setOuterDegree((int) deg);
+				MinStr = String.format("%02d", (int) (deg / 6));
+				tvMIN.setText(MinStr);
 			} else if ((e.getX() > screenWidth / 4)
 					&& (e.getX() < screenWidth / 4 * 3) && (e.getY() > screenWidth / 4)
 					&& (e.getY() < screenWidth / 4 * 3)) {// 如果在小时转盘部分进行了点击操作
 				Point p = new Point((int) e.getX(), (int) e.getY());
 				float deg = point2Degree(p);
 				doublecir.setInnerFirstLayoutDegree((int) deg);
+				// 点击不越过12点位置，沿用原来的前12小时/后12小时
+				if ("2".equals(HourBomb)) {
+					doublecir.setInnerFirstLayoutDegree(360);
+					doublecir.setInnerSecondLayoutDegree((int) deg);
+				}
+				HourStr = String.valueOf((int) (deg / 30) + ("2".equals(HourBomb) ? 12 : 0));
+				tvHOUR.setText(HourStr);
 			}
+			totalTime = HourStr + ":" + MinStr;
+			alerm.setTime(totalTime);
 
 			return super.onSingleTapUp(e);
 		}

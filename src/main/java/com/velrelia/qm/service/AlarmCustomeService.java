@@ -38,6 +38,9 @@ public class AlarmCustomeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null || intent.getStringExtra("Settings") == null) {//被系统重启时intent为null，没有闹钟可响
+            return START_NOT_STICKY;
+        }
         String jsonAlarm=intent.getStringExtra("Settings");
         Log.e("这里是自定义的jsonAlarm,出现这个说明自定义闹钟的service开始了",jsonAlarm);
         Gson gson=new Gson();

@@ -36,6 +36,9 @@ public class AlarmFirstWeekendService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null || intent.getStringExtra("Settings") == null) {//被系统重启时intent为null，没有闹钟可响
+            return START_NOT_STICKY;
+        }
         String jsonAlarm=intent.getStringExtra("Settings");
         Log.e("这里是第一个周末service的jsonAlarm,出现这个说明第一个周末service开始了",jsonAlarm);
         Gson gson=new Gson();
@@ -151,7 +154,8 @@ public class AlarmFirstWeekendService extends Service{
         Gson gson=new Gson();
         String alarmJson=gson.toJson(alarm);
         intent.putExtra("Settings",alarmJson);
-        PendingIntent pi = PendingIntent.getService(this, alarm.getAlarmID(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // 周六和周日各有一个：requestCode为id*10+周几
+        PendingIntent pi = PendingIntent.getService(this, alarm.getAlarmID() * 10 + rightNow.get(Calendar.DAY_OF_WEEK), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         am.setRepeating(AlarmManager.RTC_WAKEUP, rightNow.getTimeInMillis(),AlarmManager.INTERVAL_DAY * 7, pi);
     }

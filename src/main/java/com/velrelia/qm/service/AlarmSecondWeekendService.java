@@ -33,6 +33,9 @@ public class AlarmSecondWeekendService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null || intent.getStringExtra("Settings") == null) {//被系统重启时intent为null，没有闹钟可响
+            return START_NOT_STICKY;
+        }
         String jsonAlarm=intent.getStringExtra("Settings");
         Gson gson=new Gson();
         Alarm alarm=gson.fromJson(jsonAlarm,Alarm.class);

@@ -33,6 +33,6 @@ public class TimeUtils {
      * 24小时制的小时转为12小时制
      */
     public static int TwentyFourTo12(int hour, int half) {
-        return hour > half ? hour - half : hour;
+        return hour > half ? hour - half : hour == 0 ? half : hour;
     }
 }

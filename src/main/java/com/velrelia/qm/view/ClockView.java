@@ -62,7 +62,7 @@ public class ClockView extends FrameLayout {
         hourInt = TimeUtils.TwentyFourTo12(hourInt, 12);
 
 
-        float hourDegree = hourInt / 12.0f * 360;
+        float hourDegree = (hourInt + minInt / 60.0f) / 12.0f * 360;
         float minDegree = minInt / 60.0f * 360;
 
         RotateAnimation roMin = new RotateAnimation(0, minDegree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1.0f);

@@ -27,8 +27,11 @@ import com.velrelia.qm.service.AlarmCustomeService;
 import com.velrelia.qm.service.AlarmFirstWeekendService;
 import com.velrelia.qm.service.AlarmService;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,15 +81,47 @@ public class ClockActivityTest {
         return shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
     }
 
-    /** Saves an alarm at the given time through the edit screen's update path (as the list hands it over). */
-    private ClockDetaiActivity saveAt(String time) {
+    /** The edit screen's intent for an alarm, as the list hands it over. */
+    private Intent edit(Alarm alarm) {
+        return new Intent(context, ClockDetaiActivity.class).putExtra("jumpMethod", "update")
+                .putExtra("alarmOriSettings", new Gson().toJson(alarm));
+    }
+
+    private static Alarm alarmAt(String time, String loopMode) {
         Alarm alarm = new Alarm();
         alarm.setTime(time);
-        Intent intent = new Intent(context, ClockDetaiActivity.class).putExtra("jumpMethod", "update")
-                .putExtra("alarmOriSettings", new Gson().toJson(alarm));
-        ClockDetaiActivity detail = detail(intent);
-        detail.findViewById(R.id.iv_common_right).performClick();
-        return detail;
+        alarm.setLoopMode(loopMode);
+        return alarm;
+    }
+
+    /** Saves an alarm through the edit screen's update path. */
+    private void save(Alarm alarm) {
+        detail(edit(alarm)).findViewById(R.id.iv_common_right).performClick();
+    }
+
+    private void saveAt(String time) {
+        save(alarmAt(time, "单次闹钟"));
+    }
+
+    /** Checks that every alarm AlarmManager holds rings within the coming week at the time; gives their weekdays. */
+    private Set<Integer> weekdaysWithinAWeekAt(int hour, int minute) {
+        long now = System.currentTimeMillis();
+        Set<Integer> weekdays = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + 7 * 24 * 3600 * 1000L);
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.triggerAtTime);
+            assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
+            assertEquals(minute, at.get(Calendar.MINUTE));
+            weekdays.add(at.get(Calendar.DAY_OF_WEEK));
+        }
+        return weekdays;
+    }
+
+    private static void tap(ClockDetaiActivity detail, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        detail.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        detail.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -185,10 +220,7 @@ public class ClockActivityTest {
         int[] days = {R.id.tv_view_item_sunday, R.id.tv_view_item_monday, R.id.tv_view_item_tuesday,
                 R.id.tv_view_item_wendesday, R.id.tv_view_item_thurday, R.id.tv_view_item_friday, R.id.tv_view_item_saterday};
         Calendar today = Calendar.getInstance();
-        Alarm alarm = new Alarm();
-        alarm.setTime("0:00");
-        ClockDetaiActivity detail = detail(new Intent().putExtra("jumpMethod", "update")
-                .putExtra("alarmOriSettings", new Gson().toJson(alarm)));
+        ClockDetaiActivity detail = detail(edit(alarmAt("0:00", "单次闹钟")));
         detail.findViewById(R.id.ll_clock_detail_repeat).performClick();
         popup(days[today.get(Calendar.DAY_OF_WEEK) - 1]).performClick();
         detail.findViewById(R.id.iv_common_right).performClick();
@@ -197,6 +229,40 @@ public class ClockActivityTest {
         today.add(Calendar.DAY_OF_YEAR, 7);
         assertEquals(today.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
         assertEquals(0, at.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void aCustomAlarmRingsOnEachChosenDayWithinTheWeek() {
+        Alarm alarm = alarmAt("23:59", "自定义重复");
+        alarm.setLoopDateString("1 2 3 4 5 6 7 ");
+        save(alarm);
+        assertEquals(7, weekdaysWithinAWeekAt(23, 59).size());
+        save(stored().get(0));      // editing it replaces its seven alarms
+        assertEquals(7, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void aWeekendAlarmRingsOnTheComingSaturdayAndSunday() {
+        for (String time : new String[] {"0:00", "23:59"}) {
+            alarms.getScheduledAlarms().clear();
+            save(alarmAt(time, "周末重复"));
+            String[] hourMinute = time.split(":");
+            assertEquals(new HashSet<>(Arrays.asList(Calendar.SATURDAY, Calendar.SUNDAY)),
+                    weekdaysWithinAWeekAt(Integer.parseInt(hourMinute[0]), Integer.parseInt(hourMinute[1])));
+            assertEquals(2, alarms.getScheduledAlarms().size());
+        }
+    }
+
+    @Test
+    public void aTapOnTheDialSetsTheTime() {
+        ClockDetaiActivity detail = detail(edit(alarmAt("14:05", "单次闹钟")));
+        float w = context.getResources().getDisplayMetrics().widthPixels;
+        tap(detail, w / 2 + w / 5, w / 2);     // hour dial at 3, of the afternoon as before
+        tap(detail, w / 5, w / 2);             // minute ring at 45
+        assertEquals("15", ((TextView) detail.findViewById(R.id.tv_clock_hour)).getText().toString());
+        assertEquals("45", ((TextView) detail.findViewById(R.id.tv_clock_min)).getText().toString());
+        detail.findViewById(R.id.iv_common_right).performClick();
+        assertEquals("15:45", stored().get(0).getTime());
     }
 
     @Test

@@ -92,13 +92,14 @@ public class AlarmRingTest {
         assertTrue(math.isFinishing());
     }
 
+    private static final Class<?>[] SERVICES = {AlarmService.class, AlarmFirstWeekendService.class,
+            AlarmSecondWeekendService.class, AlarmCustomeService.class};
+
     @Test
     public void eachServiceOpensTheTaskOfItsLazyModeAndNoneWhenClosed() {
-        Class<?>[] services = {AlarmService.class, AlarmFirstWeekendService.class, AlarmSecondWeekendService.class,
-                AlarmCustomeService.class};
         String[] modes = {"做算术", "数笔画", "摇一摇"};
         Class<?>[] tasks = {ClockZuoSuanShuActivity.class, ClockShuBiHuaActivity.class, ClockShakeActivity.class};
-        for (Class<?> service : services) {
+        for (Class<?> service : SERVICES) {
             for (int i = 0; i < modes.length; i++) {
                 Robolectric.buildService((Class<? extends Service>) service, settings(service, modes[i]))
                         .create().startCommand(0, 1);
@@ -109,6 +110,16 @@ public class AlarmRingTest {
             Robolectric.buildService((Class<? extends Service>) service, settings(service, "关闭")).create().startCommand(0, 1);
             assertNull(shadowOf(app).getNextStartedActivity());
             assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MusicUtils.mediaPlayer).getState());
+        }
+    }
+
+    @Test
+    public void aServiceRestartedWithoutItsSettingsDoesNothing() {
+        for (Class<?> service : SERVICES) {
+            Service started = Robolectric.buildService((Class<? extends Service>) service).create().get();
+            started.onStartCommand(null, 0, 1);                        // restarted by the system
+            started.onStartCommand(new Intent(app, service), 0, 2);    // no settings
+            assertNull(shadowOf(app).getNextStartedActivity());
         }
     }
 

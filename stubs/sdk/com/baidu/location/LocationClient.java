@@ -21,4 +21,8 @@ public class LocationClient {
         String city = System.getProperty("qm.location.city", "北京");
         for (BDLocationListener l : new ArrayList<>(listeners)) l.onReceiveLocation(new BDLocation(city));
     }
+
+    /** Reports happen only in start(): nothing keeps running to stop. */
+    public void stop() {
+    }
 }

@@ -51,7 +51,7 @@ public class HomeNewActivity extends BaseActivity implements MenuFragment.menuCl
     private List<String> cityList; //城市名列表
     private MyViewPager vp;
     private MyFrageStatePagerAdapter myFrageStatePagerAdapter;
-    public static DrawerLayout dlMain;
+    public DrawerLayout dlMain;
 
     private Context cxt;
 
@@ -147,6 +147,7 @@ public class HomeNewActivity extends BaseActivity implements MenuFragment.menuCl
                 @Override
                 public void onReceiveLocation(BDLocation location) {
                     SPUtils.getInstance().setInfo("city", HomeNewActivity.this, "city_location", location.getCity());
+                    locationClient.stop(); //已定位，不再持有本页面
                 }
             });
             locationClient.start();
@@ -185,6 +186,7 @@ public class HomeNewActivity extends BaseActivity implements MenuFragment.menuCl
                                     dbCountForecast++;
                                 }
                             }
+                            cursorForecast.close();
                         }
                         if (dbCountForecast == 0) {
                             forecast24dbHelper.insertIntoDB(cityName, str24Hour);
@@ -238,7 +240,7 @@ public class HomeNewActivity extends BaseActivity implements MenuFragment.menuCl
                     String timeMonth =  timeNow.substring(0, 7);
                     String timeStart = timeMonth + "-01 00:00:00";
                     String historyDayString = CityApiHttp.getIntance().getHistory(cityName, "DAY", timeStart, timeEnd);
-                    String historyMonthString = CityApiHttp.getIntance().getHistory(cityName, "MONTH", "2016-03-06 23:59:59", "2016-04-07 23:59:59");
+                    String historyMonthString = CityApiHttp.getIntance().getHistory(cityName, "MONTH", timeStart, timeEnd);
                     WeatherDBHelper dbHelperWeather = new WeatherDBHelper(cxt);
                     HistoryDBHelper dbHelperHistory = new HistoryDBHelper(cxt);
                     Cursor cursorWeather = dbHelperWeather.select();
@@ -252,6 +254,7 @@ public class HomeNewActivity extends BaseActivity implements MenuFragment.menuCl
                                 dbCountWeather++;
                             }
                         }
+                        cursorWeather.close();
                     }
                     if (cursorHistory != null) {
                         while (cursorHistory.moveToNext()) {
@@ -260,6 +263,7 @@ public class HomeNewActivity extends BaseActivity implements MenuFragment.menuCl
                                 dbCountHistory++;
                             }
                         }
+                        cursorHistory.close();
                     }
 
                     if (dbCountWeather == 0) {    //天气数据库
@@ -362,6 +366,7 @@ public class HomeNewActivity extends BaseActivity implements MenuFragment.menuCl
                 cityCount++;
             }
         }
+        cur.close();
 
         if (cityCount < 300) {
             new Thread() {
@@ -372,6 +377,7 @@ public class HomeNewActivity extends BaseActivity implements MenuFragment.menuCl
                         JSONObject jo = new JSONObject(jsonCitys);
                         Integer.parseInt(jo.getString("total"));
                         JSONArray ja = jo.getJSONArray("rows");
+                        allCityDBHelper.deleteAll(); //上次没下载完的先清掉，免得重复
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject obj = ja.getJSONObject(i);
                             String name = obj.getString("cityname");

@@ -25,6 +25,7 @@ import com.velrelia.qm.db.WeatherDBHelper;
 import com.velrelia.qm.domain.City;
 import com.velrelia.qm.utils.NetworkUtils;
 import com.velrelia.qm.utils.SPUtils;
+import com.velrelia.qm.utils.TimeUtils;
 import com.velrelia.qm.utils.ToastUtils;
 import com.velrelia.qm.view.LetterView;
 import com.velrelia.qm.webapi.CityApiHttp;
@@ -114,6 +115,7 @@ public class PickCityActivity extends BaseActivity implements View.OnClickListen
                     List<City> result = allCityDBHelper.searchCity(keyword);
                     if (result == null || result.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
+                        mResultAdapter.changeData(result); //不留上一次的结果
                     } else {
                         emptyView.setVisibility(View.GONE);
                         mResultAdapter.changeData(result);
@@ -132,7 +134,6 @@ public class PickCityActivity extends BaseActivity implements View.OnClickListen
                 if (NetworkUtils.isOpenNetwork(PickCityActivity.this)) {
                     cityName = mResultAdapter.getItem(position).getCityName();
                     checkIfRepeatAndStoreAndJump(cityList,cityName);
-                    getChoosedCityDataFromHttpAndStoreInDB(cityName);
                 } else {
                     NetworkUtils.showIntentToOpenNetwork(PickCityActivity.this);
                 }
@@ -147,9 +148,9 @@ public class PickCityActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 try {
                     String weatherJson = CityApiHttp.getIntance().getWeatherData(cityName);
-                    String historyHourString = CityApiHttp.getIntance().getHistory(cityName, "HOUR", "2016-05-06 23:59:59", "2016-05-07 23:59:59");
-                    String historyDayString = CityApiHttp.getIntance().getHistory(cityName, "DAY", "2016-04-06 23:59:59", "2016-05-06 23:59:59");
-                    String historyMonthString = CityApiHttp.getIntance().getHistory(cityName, "MONTH", "2016-03-06 23:59:59", "2016-04-07 23:59:59");
+                    String historyHourString = CityApiHttp.getIntance().getHistory(cityName, "HOUR", TimeUtils.getAddHourDate(-24) + ":00", TimeUtils.getCurrentTimeFormat2());
+                    String historyDayString = CityApiHttp.getIntance().getHistory(cityName, "DAY", TimeUtils.getCurrentTimeFormat2().substring(0, 7) + "-01 00:00:00", TimeUtils.getCurrentTimeFormat2());
+                    String historyMonthString = CityApiHttp.getIntance().getHistory(cityName, "MONTH", TimeUtils.getCurrentTimeFormat2().substring(0, 7) + "-01 00:00:00", TimeUtils.getCurrentTimeFormat2());
                     WeatherDBHelper dbHelperWeather = new WeatherDBHelper(PickCityActivity.this);
                     HistoryDBHelper dbHelperHistory = new HistoryDBHelper(PickCityActivity.this);
                     Cursor cursorWeather = dbHelperWeather.select();
@@ -163,6 +164,7 @@ public class PickCityActivity extends BaseActivity implements View.OnClickListen
                                 dbCountWeather++;
                             }
                         }
+                        cursorWeather.close();
                     }
                     if (cursorHistory != null) {
                         while (cursorHistory.moveToNext()) {
@@ -171,6 +173,7 @@ public class PickCityActivity extends BaseActivity implements View.OnClickListen
                                 dbCountHistory++;
                             }
                         }
+                        cursorHistory.close();
                     }
 
                     if (dbCountWeather == 0) {    //天气数据库
@@ -180,8 +183,8 @@ public class PickCityActivity extends BaseActivity implements View.OnClickListen
                     }
                     if (dbCountHistory == 0) {    //天气历史数据库
                         dbHelperHistory.insertIntoDB(cityName, "hour", historyHourString);
-                        dbHelperHistory.insertIntoDB(cityName, "day", historyDayString);
-                        dbHelperHistory.insertIntoDB(cityName, "month", historyMonthString);
+                        dbHelperHistory.updateCityJson(cityName, "day", historyDayString);
+                        dbHelperHistory.updateCityJson(cityName, "month", historyMonthString);
                     } else {
                         dbHelperHistory.updateCityJson(cityName, "hour", historyHourString);
                         dbHelperHistory.updateCityJson(cityName, "day", historyDayString);
@@ -208,6 +211,7 @@ public class PickCityActivity extends BaseActivity implements View.OnClickListen
         if (ifExist == 0) {  //当前城市与之前添加无重复
             cityList.add(choosedCity);  //新纳入一个城市
             setAndResetCitySP(cityList);
+            getChoosedCityDataFromHttpAndStoreInDB(choosedCity);
         } else {
             ToastUtils.showToast(this, "这个城市已经添加过了！");
         }

@@ -23,6 +23,7 @@ import com.velrelia.qm.domain.City;
 import com.velrelia.qm.utils.NetworkUtils;
 import com.velrelia.qm.utils.PinyinUtils;
 import com.velrelia.qm.utils.SPUtils;
+import com.velrelia.qm.utils.TimeUtils;
 import com.velrelia.qm.utils.ToastUtils;
 import com.velrelia.qm.view.PopularCityGridView;
 import com.velrelia.qm.webapi.CityApiHttp;
@@ -143,9 +144,6 @@ public class AdapterPickCityLv extends BaseAdapter {
                         checkIfRepeatAndStoreAndJump(cityList,cityString);
 
                         ToastUtils.showToast(mContext, "热门城市：" + cityString);
-
-                        //开线程联网请求城市数据，并在具体方法里jump至主界面
-                        getChoosedCityDataFromHttpAndStoreInDB(cityString);
                     }else {
                         NetworkUtils.showIntentToOpenNetwork(mContext);
                     }
@@ -189,9 +187,6 @@ public class AdapterPickCityLv extends BaseAdapter {
                             checkIfRepeatAndStoreAndJump(cityList,cityString);
 
                             ToastUtils.showToast(mContext, "选中城市：" + cityString);
-
-                            //开线程联网请求城市数据，并在里面的方法中jump至主界面
-                            getChoosedCityDataFromHttpAndStoreInDB(cityString);
                         }else {
                             NetworkUtils.showIntentToOpenNetwork(mContext);
                         }
@@ -223,6 +218,9 @@ public class AdapterPickCityLv extends BaseAdapter {
             //存SharedPreferences
             setAndResetCitySP(cityList);
 
+            //开线程联网请求城市数据，并在具体方法里jump至主界面
+            getChoosedCityDataFromHttpAndStoreInDB(choosedCity);
+
         }else {
             Log.e("asd",ifExist+"");
             ToastUtils.showToast((Activity) mContext,"这个城市已经添加过了！");
@@ -235,9 +233,9 @@ public class AdapterPickCityLv extends BaseAdapter {
             public void run() {
                 try {
                     String weatherJson = CityApiHttp.getIntance().getWeatherData(cityName);
-                    String historyHourString = CityApiHttp.getIntance().getHistory(cityName,"HOUR" ,"2016-05-06 23:59:59", "2016-05-07 23:59:59");
-                    String historyDayString = CityApiHttp.getIntance().getHistory(cityName,"DAY" ,"2016-04-06 23:59:59", "2016-05-06 23:59:59");
-                    String historyMonthString = CityApiHttp.getIntance().getHistory(cityName,"MONTH" ,"2016-03-06 23:59:59", "2016-04-07 23:59:59");
+                    String historyHourString = CityApiHttp.getIntance().getHistory(cityName,"HOUR" ,TimeUtils.getAddHourDate(-24) + ":00", TimeUtils.getCurrentTimeFormat2());
+                    String historyDayString = CityApiHttp.getIntance().getHistory(cityName,"DAY" ,TimeUtils.getCurrentTimeFormat2().substring(0, 7) + "-01 00:00:00", TimeUtils.getCurrentTimeFormat2());
+                    String historyMonthString = CityApiHttp.getIntance().getHistory(cityName,"MONTH" ,TimeUtils.getCurrentTimeFormat2().substring(0, 7) + "-01 00:00:00", TimeUtils.getCurrentTimeFormat2());
 
                     WeatherDBHelper dbHelperWeather = new WeatherDBHelper(mContext);
                     HistoryDBHelper dbHelperHistory = new HistoryDBHelper(mContext);
@@ -256,6 +254,7 @@ public class AdapterPickCityLv extends BaseAdapter {
                                 dbCountWeather++;
                             }
                         }
+                        cursorWeather.close();
                     }
 
                     if (cursorHistory != null){
@@ -266,6 +265,7 @@ public class AdapterPickCityLv extends BaseAdapter {
                                 dbCountHistory++;
                             }
                         }
+                        cursorHistory.close();
                     }
 
                     if (dbCountWeather == 0){
@@ -275,8 +275,8 @@ public class AdapterPickCityLv extends BaseAdapter {
                     }
                     if ( dbCountHistory == 0){
                         dbHelperHistory.insertIntoDB(cityName, "hour", historyHourString);
-                        dbHelperHistory.insertIntoDB(cityName, "day", historyDayString);
-                        dbHelperHistory.insertIntoDB(cityName, "month", historyMonthString);
+                        dbHelperHistory.updateCityJson(cityName, "day", historyDayString);
+                        dbHelperHistory.updateCityJson(cityName, "month", historyMonthString);
                     }else {
                         dbHelperHistory.updateCityJson(cityName, "hour", historyHourString);
                         dbHelperHistory.updateCityJson(cityName, "day", historyDayString);

@@ -73,6 +73,11 @@ public class AllCityDBHelper extends SQLiteOpenHelper {
 	    return row;
 	} 
 	
+	public void deleteAll(){
+	    SQLiteDatabase db = this.getWritableDatabase();
+	    db.delete(ALL_CITY_TABLE, null, null);
+	    db.close();
+	}
 	
     /**
      * 从数据库获取城市数据

@@ -111,6 +111,7 @@ public class Rank367DBHelper  extends SQLiteOpenHelper {
 				dbCount++;
 			}
 		}
+		mCursor.close();
 		}
 		
 		if(dbCount==0){

@@ -114,7 +114,8 @@ public class SQLiteUtils {
     	try{		
     	InputStream is =context.getAssets().open("china_cities.db");	
     	Log.e("test", is+"");    	
-    	FileOutputStream fos= new FileOutputStream(jhPath);
+    	File tmpPath = new File(filePath + ".tmp");//先复制到临时文件，复制完再改名，中断时不会留下不完整的数据库
+    	FileOutputStream fos= new FileOutputStream(tmpPath);
     	Log.e("test", "fos="+fos);
     	Log.e("test", "jhPath="+jhPath);
     	byte[] buffer =new byte[1024];//缓冲区作用，不用每次都访问数据源
@@ -128,6 +129,7 @@ public class SQLiteUtils {
     	//关闭文件流等一些操作
     	fos.close();
     	is.close();
+    	tmpPath.renameTo(jhPath);
     	database=openDatabase(context);//复制完成后重新打开
     	}catch(IOException e){
     	e.printStackTrace();
@@ -155,6 +157,7 @@ public class SQLiteUtils {
                 city.setPinyin(c.getString(c.getColumnIndex("pinyin")));
                 cityList.add(city);
             }
+            c.close();
         }
         // 按照拼音进行排序
         Collections.sort(cityList, new CityComparator());

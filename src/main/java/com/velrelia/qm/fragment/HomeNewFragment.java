@@ -47,13 +47,20 @@ public class HomeNewFragment extends Fragment {
         }
     };
 
+    /**系统重建页面时使用，城市从arguments中取*/
+    public HomeNewFragment() {
+    }
+
     public HomeNewFragment(String city) {
-        this.city = city;
+        Bundle args = new Bundle();
+        args.putString("city", city);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        city = getArguments().getString("city");
         view = inflater.inflate(R.layout.activity_home_new, container, false);
         cxt = getActivity();
         view.findViewById(R.id.iv_home_location).setOnClickListener(new View.OnClickListener() {

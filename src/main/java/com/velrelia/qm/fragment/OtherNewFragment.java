@@ -5,6 +5,9 @@ package com.velrelia.qm.fragment;
  */
 public class OtherNewFragment extends HomeNewFragment {
 
+    public OtherNewFragment() {
+    }
+
     public OtherNewFragment(String city) {
         super(city);
     }

@@ -339,14 +339,16 @@ public class WeatherUtils {
 	public static String getWeatherFromStr(String oriWea){
 		if (oriWea.contains("晴")){
 			return "晴";
-		} else if (oriWea.contains("暴雨")){
-			return "暴雨";
-		} else if (oriWea.contains("大暴雨")){
-			return "大暴雨";
 		} else if (oriWea.contains("特大暴雨")){
 			return "特大暴雨";
+		} else if (oriWea.contains("大暴雨")){
+			return "大暴雨";
+		} else if (oriWea.contains("暴雨")){
+			return "暴雨";
 		} else if (oriWea.contains("阴")){
 			return "阴";
+		} else if (oriWea.contains("雷阵雨")){
+			return "雷阵雨";
 		} else if (oriWea.contains("阵雨")){
 			return "阵雨";
 		} else if (oriWea.contains("小雪")){
@@ -361,8 +363,6 @@ public class WeatherUtils {
 			return "大雨";
 		} else if (oriWea.contains("大雪")){
 			return "大雪";
-		} else if (oriWea.contains("雷阵雨")){
-			return "雷阵雨";
 		} else if (oriWea.contains("小雨")){
 			return "小雨";
 		} else if (oriWea.contains("中雪")){

@@ -30,7 +30,7 @@ public class CircleRingNewView extends View {
 	
 	private int mHeartBeatWidth;
 	private final int mHeartPaintWidth = 17;
-	private int mAnimAngle = -1;
+	private volatile int mAnimAngle = -1;
 	private float mPeriodFraction = (float) 0.0;
 	private float[] mDefaultYPostion;
 	private float[] mOriginalYPositon;

@@ -13,12 +13,16 @@ import com.velrelia.qm.db.HistoryDBHelper;
 import com.velrelia.qm.db.WeatherDBHelper;
 import com.velrelia.qm.utils.SPUtils;
 import com.velrelia.qm.webapi.CityApiHttp;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewActivityTest {
@@ -42,6 +46,8 @@ public class HomeNewActivityTest {
             assertEquals(3, weather.getJSONArray("forecast").length());
             assertTrue(new JSONObject(new HistoryDBHelper(home).getFromDB("北京", "hour")).getJSONArray("rows").length() >= 24);
             assertTrue(new JSONObject(new HistoryDBHelper(home).getFromDB("北京", "day")).getJSONArray("rows").length() > 0);
+            JSONArray months = new JSONObject(new HistoryDBHelper(home).getFromDB("北京", "month")).getJSONArray("rows");
+            assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), months.getJSONObject(months.length() - 1).getString("time"));
             assertEquals(24, new JSONObject(new Forecast24DBHelper(home).getFromDB("北京")).getJSONArray("rows").length());
             assertEquals("beijing", new AllCityDBHelper(home).searchCity("北京").get(0).getPinyin());
 
@@ -64,11 +70,16 @@ public class HomeNewActivityTest {
         System.setProperty("qm.api.url", "http://127.0.0.1:1/");
         assertEquals("", CityApiHttp.getIntance().getWeatherData("上海"));
 
-        HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
+        ActivityController<HomeNewActivity> controller = Robolectric.buildActivity(HomeNewActivity.class).setup();
+        HomeNewActivity home = controller.get();
         Host.waitFor("the failed downloads", () -> new WeatherDBHelper(home).getFromDB("上海").equals(""));
         assertEquals("上海", ((TextView) home.findViewById(R.id.tv_home_location)).getText().toString());
         assertEquals("", ((TextView) home.findViewById(R.id.tv_home_realtime_temp)).getText().toString());
         assertEquals(0, ((LinearLayout) home.findViewById(R.id.ll_twofourhour_hlv)).getChildCount());
+
+        // turned, or restored after the system ended the process: the page is rebuilt for its city
+        HomeNewActivity again = controller.recreate().get();
+        assertEquals("上海", ((TextView) again.findViewById(R.id.tv_home_location)).getText().toString());
     }
 
     @Test

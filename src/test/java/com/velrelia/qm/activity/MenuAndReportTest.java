@@ -39,10 +39,10 @@ public class MenuAndReportTest {
         try {
             HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
             // the drawer is the menu's view, tagged LEFT: sliding it open moves the pages by its width
-            View drawer = HomeNewActivity.dlMain.getChildAt(1);
+            View drawer = home.dlMain.getChildAt(1);
             assertEquals("LEFT", drawer.getTag());
             home.drawerListener.onDrawerSlide(drawer, 1f);
-            assertEquals(drawer.getMeasuredWidth(), HomeNewActivity.dlMain.getChildAt(0).getTranslationX(), 0.5f);
+            assertEquals(drawer.getMeasuredWidth(), home.dlMain.getChildAt(0).getTranslationX(), 0.5f);
             assertTrue(drawer.getMeasuredWidth() > 0);
 
             ListView menu = (ListView) home.findViewById(R.id.lv_menu);

@@ -22,12 +22,16 @@ import com.velrelia.qm.Host;
 import com.velrelia.qm.R;
 import com.velrelia.qm.adapter.AdapterPickCityLv;
 import com.velrelia.qm.db.AllCityDBHelper;
+import com.velrelia.qm.db.HistoryDBHelper;
 import com.velrelia.qm.db.WeatherDBHelper;
 import com.velrelia.qm.domain.City;
 import com.velrelia.qm.utils.PinyinUtils;
 import com.velrelia.qm.utils.SPUtils;
 import com.velrelia.qm.utils.StringUtils;
 import com.velrelia.qm.view.LetterView;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +67,19 @@ public class PickCityActivityTest {
         throw new AssertionError(city + " is not in the list");
     }
 
+    /** The picked city's history reaches the present: today's hours, today and this month. */
+    private void assertHistoryIsCurrent(String city) throws Exception {
+        Date now = new Date();
+        assertTrue(lastTime(city, "hour").startsWith(new SimpleDateFormat("yyyy-MM-dd").format(now)));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(now), lastTime(city, "day"));
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(now), lastTime(city, "month"));
+    }
+
+    private String lastTime(String city, String type) throws Exception {
+        JSONArray rows = new JSONObject(new HistoryDBHelper(context).getFromDB(city, type)).getJSONArray("rows");
+        return rows.getJSONObject(rows.length() - 1).getString("time");
+    }
+
     @Test
     public void aCityPickedFromTheListBecomesAPageOfTheHomeScreen() throws Exception {
         Host.startServer();
@@ -81,10 +98,19 @@ public class PickCityActivityTest {
             assertEquals("上海~", SPUtils.getInstance().getInfo("city", home, "city_choose"));
             String weather = new WeatherDBHelper(home).getFromDB("上海");
             assertEquals("上海", new JSONObject(weather).getString("city"));
+            assertHistoryIsCurrent("上海");
 
             shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals(2, ((android.support.v4.view.ViewPager) home.findViewById(R.id.vp)).getAdapter().getCount());
+
+            // and one found by the search
+            pick = Robolectric.buildActivity(PickCityActivity.class, started).setup().get();
+            ((EditText) pick.findViewById(R.id.et_view_search)).setText("深圳");
+            ((ListView) pick.findViewById(R.id.lv_pick_coty_search_result)).performItemClick(null, 0, 0);
+            Host.waitFor("the search pick to finish", pick::isFinishing);
+            assertEquals("上海~深圳~", SPUtils.getInstance().getInfo("city", home, "city_choose"));
+            assertHistoryIsCurrent("深圳");
         } finally {
             Host.stopServer();
         }

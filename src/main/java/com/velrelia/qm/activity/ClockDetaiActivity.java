@@ -467,9 +467,11 @@ public class ClockDetaiActivity extends BaseActivity implements
 					boolean fromUser) {
 				tvSuona.setText("音量：" + progress + "%");
 				/*************** 设置音量 **************/
-				audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, progress
-						* audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM) / 100,
-						AudioManager.FLAG_PLAY_SOUND);
+				if (fromUser) {// 打开已有闹钟时恢复进度不改系统音量
+					audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, progress
+							* audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM) / 100,
+							AudioManager.FLAG_PLAY_SOUND);
+				}
 			}
 		});
 
@@ -638,10 +640,12 @@ public class ClockDetaiActivity extends BaseActivity implements
 						alerm.getAlarmID(), intent, 0);
 				alarmManager.cancel(pi);
 				// 重复闹钟每个周几各有一个PendingIntent，requestCode为id*10+周几
-				for (int d = 0; d <= 7; d++) {
-					alarmManager.cancel(PendingIntent.getService(this, alerm.getAlarmID() * 10 + d, intent, 0));
-					alarmManager.cancel(PendingIntent.getService(this, alerm.getAlarmID() * 10 + d,
-							new Intent(this, AlarmSecondWeekendService.class), 0));
+				if ("周末重复".equals(LoopModeAlarmOri) || "自定义重复".equals(LoopModeAlarmOri)) {
+					for (int d = 0; d <= 7; d++) {
+						alarmManager.cancel(PendingIntent.getService(this, alerm.getAlarmID() * 10 + d, intent, 0));
+						alarmManager.cancel(PendingIntent.getService(this, alerm.getAlarmID() * 10 + d,
+								new Intent(this, AlarmSecondWeekendService.class), 0));
+					}
 				}
 				alermDBHelper.deleteAlermSettings(alerm.getAlermName());
 

@@ -243,7 +243,7 @@ public class ClockActivityTest {
 
     @Test
     public void aWeekendAlarmRingsOnTheComingSaturdayAndSunday() {
-        for (String time : new String[] {"0:00", "23:59"}) {
+        for (String time : new String[] {"0:00", "23:59"}) {     // already past today, still ahead today
             alarms.getScheduledAlarms().clear();
             save(alarmAt(time, "周末重复"));
             String[] hourMinute = time.split(":");

@@ -1003,7 +1003,7 @@ public class ClockDetaiActivity extends BaseActivity implements
 		intent.putExtra("Settings", alarmJson);
 		// requestCode用闹钟的id*10+6（周六）
 		PendingIntent pi = PendingIntent.getService(this, alarm.getAlarmID() * 10 + 6,
-				intent, 134217728);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 获取闹钟管理的实例
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// 设置闹钟进行提醒
@@ -1064,7 +1064,7 @@ public class ClockDetaiActivity extends BaseActivity implements
 		intent.putExtra("Settings", alarmJson);
 		// requestCode用闹钟的id
 		PendingIntent pi = PendingIntent.getService(this, alarm.getAlarmID(),
-				intent, 134217728);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 获取闹钟管理的实例
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// 设置闹钟进行提醒，今天的时刻已过则推到明天

@@ -107,7 +107,7 @@ public class BreathFragment extends Fragment {
                         String aqi = aqiObject.getString("aqi");
                         String pm = aqiObject.getString("pm2_5");
                         if(aqi != null && !"".equals(aqi)){
-                            crnv.startAnim(crnv.unitChange(Integer.parseInt(aqi),"BREATHREPORT_MODE_AQI"));
+                            crnv.startAnim(crnv.unitChange(Integer.parseInt(aqi),CircleRingNewView.BREATHREPORT_MODE_AQI));
                             tvAQINumber.setText(aqi);
                         }
                         if(pm != null && !"".equals(pm)){

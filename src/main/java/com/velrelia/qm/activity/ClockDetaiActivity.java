@@ -41,9 +41,7 @@ import com.velrelia.qm.utils.ToastUtils;
 import com.velrelia.qm.view.DoubleCircleClock;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 public class ClockDetaiActivity extends BaseActivity implements
 		View.OnClickListener, View.OnTouchListener {
@@ -702,13 +700,6 @@ public class ClockDetaiActivity extends BaseActivity implements
 			// 1、如果单次闹钟，那么设置('一次')的闹钟
 			// 2、如果周末
 			if ("单次闹钟".equals(alerm.getLoopMode())) {
-				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");// 时分
-
-				String today = sdf.format(new Date(System.currentTimeMillis()));
-				String t[] = today.split(":");
-				String s1 = t[0];
-				String s2 = t[1];
-
 				setOnceAlarm(alerm);
 			} else if ("周末重复".equals(alerm.getLoopMode())) {
 				setWeekendAlarm(alerm);
@@ -997,7 +988,6 @@ public class ClockDetaiActivity extends BaseActivity implements
 		Log.e(TAG, "第几天：" + calendar.get(Calendar.DATE));
 
 		Intent intent = new Intent(this, AlarmFirstWeekendService.class);
-		Gson gson = new Gson();
 		String alarmJson = gson.toJson(alarm);
 		Log.e(TAG, "这里是要将alarmJson传入到Service时的intent：" + alarmJson);
 		intent.putExtra("Settings", alarmJson);
@@ -1058,7 +1048,6 @@ public class ClockDetaiActivity extends BaseActivity implements
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		Intent intent = new Intent(this, AlarmService.class);
-		Gson gson = new Gson();
 		String alarmJson = gson.toJson(alarm);
 		Log.e(TAG, "这里是要将alarmJson传入到Service时的intent：" + alarmJson);
 		intent.putExtra("Settings", alarmJson);

@@ -232,7 +232,7 @@ public class HomeNewActivity extends BaseActivity implements MenuFragment.menuCl
                 try {
                     String allJsonString = CityApiHttp.getIntance().getWeatherData(cityName);
                     String historyHourString = CityApiHttp.getIntance().getHistory(cityName, "HOUR", TimeUtils.getAddHourDate(-24) + ":00", TimeUtils.getCurrentTimeFormat2());
-                    String timeOri = TimeUtils.getCurrentTime().toString();
+                    String timeOri = TimeUtils.getCurrentTime();
                     String timeOri1 = timeOri.replace("年", "-");
                     String timeOri2 = timeOri1.replace("月", "-");
                     String timeNow = timeOri2.replace("日", "");

@@ -223,7 +223,7 @@ public class AdapterPickCityLv extends BaseAdapter {
 
         }else {
             Log.e("asd",ifExist+"");
-            ToastUtils.showToast((Activity) mContext,"这个城市已经添加过了！");
+            ToastUtils.showToast(mContext,"这个城市已经添加过了！");
         }
     }
 
@@ -354,8 +354,8 @@ public class AdapterPickCityLv extends BaseAdapter {
         } else {
             char c = str.trim().substring(0, 1).charAt(0);
             Pattern pattern = Pattern.compile("^[A-Za-z]+$");
-            if (pattern.matcher((c + " ").toString()).matches()) {
-                letter = (c + " ").toString().toUpperCase();
+            if (pattern.matcher((c + " ")).matches()) {
+                letter = (c + " ").toUpperCase();
             } else if (str.equals(0)) {
                 letter = "热门";
             } else if (str.equals(1)) {

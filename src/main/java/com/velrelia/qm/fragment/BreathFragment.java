@@ -111,7 +111,7 @@ public class BreathFragment extends Fragment {
                             tvAQINumber.setText(aqi);
                         }
                         if(pm != null && !"".equals(pm)){
-                            int nn = (int) (((9.5736*(double)Integer.parseInt(pm))+5.1519)/100);
+                            int nn = (int) (((9.5736*Integer.parseInt(pm))+5.1519)/100);
                             tvSmoke.setText(nn+"");
                         }
                     } catch (JSONException e) {
@@ -165,7 +165,7 @@ public class BreathFragment extends Fragment {
         int zhongzhongdu = 0;
         int yanzhong = 0;
         for (int i = 0; i < count.size(); i++) {
-            int aqiValue = (int) count.get(i);
+            int aqiValue = count.get(i);
             String desc = WeatherUtils.aqiToDesc(aqiValue);
             if("优".equals(desc)){
                 you++;
@@ -194,8 +194,7 @@ public class BreathFragment extends Fragment {
         d.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-                Float f =new Float(value);
-                return f.intValue()+"";
+                return (int) value+"";
             }
         });
         d.setColors(VORDIPLOM_COLORS);

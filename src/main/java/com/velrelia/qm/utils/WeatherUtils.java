@@ -105,7 +105,7 @@ public class WeatherUtils {
 
 	
 	public static String attachTemp(String temp1,String temp2){
-		return new StringBuilder(String.valueOf(temp2)).append("~").append(temp1).append("℃").toString();
+		return temp2 + "~" + temp1 + "℃";
 	}
 	
 	public static String spiltStr(String tq){

@@ -31,7 +31,7 @@ public class CircleRingNewView extends View {
 	private int mHeartBeatWidth;
 	private final int mHeartPaintWidth = 17;
 	private volatile int mAnimAngle = -1;
-	private float mPeriodFraction = (float) 0.0;
+	private float mPeriodFraction = 0f;
 	private float[] mDefaultYPostion;
 	private float[] mOriginalYPositon;
 	private final int OFFSET_Y = 0;
@@ -84,7 +84,7 @@ public class CircleRingNewView extends View {
 		AmplitudeA = (mTotalHeight - mHeartPaintWidth * 2)/4;
 		mOriginalYPositon = new float[mHeartBeatWidth];
 		mDefaultYPostion = new float[mHeartBeatWidth];
-		Arrays.fill(mOriginalYPositon, (float) 0.0);
+		Arrays.fill(mOriginalYPositon, 0f);
 		Arrays.fill(mDefaultYPostion, -1);
 		
 		mPeriodFraction = (float) ((2 * Math.PI / mHeartBeatWidth) * 3);

@@ -123,7 +123,7 @@ public class ClockDetaiActivity extends BaseActivity implements
 	private String totalTime = "08:30";
 
 	Alarm alerm;// 新建Alerm对象时利用此对象去存储闹钟信息
-	String HourBomb = "1";// 标示是前12小时还是12后小时
+	String HourHalf = "1";// 标示是前12小时还是12后小时
 	String preHour = "0";
 
 	// 周一到周日的rbtn
@@ -202,7 +202,7 @@ public class ClockDetaiActivity extends BaseActivity implements
 		// 只拖动一根指针时，另一根沿用原来的时间
 		HourStr = timeBeCut[0];
 		MinStr = timeBeCut[1];
-		HourBomb = hourI >= 12 ? "2" : "1";
+		HourHalf = hourI >= 12 ? "2" : "1";
 		doublecir.setOuterDegree(minI * 6);// 外层角度是6的倍数
 		tvHOUR.setText(hourI+"");
 		tvMIN.setText(minI+"");
@@ -1200,11 +1200,11 @@ public class ClockDetaiActivity extends BaseActivity implements
 				float deg = point2Degree(p);
 				doublecir.setInnerFirstLayoutDegree((int) deg);
 				// 点击不越过12点位置，沿用原来的前12小时/后12小时
-				if ("2".equals(HourBomb)) {
+				if ("2".equals(HourHalf)) {
 					doublecir.setInnerFirstLayoutDegree(360);
 					doublecir.setInnerSecondLayoutDegree((int) deg);
 				}
-				HourStr = String.valueOf((int) (deg / 30) + ("2".equals(HourBomb) ? 12 : 0));
+				HourStr = String.valueOf((int) (deg / 30) + ("2".equals(HourHalf) ? 12 : 0));
 				tvHOUR.setText(HourStr);
 			}
 			totalTime = HourStr + ":" + MinStr;
@@ -1246,23 +1246,23 @@ public class ClockDetaiActivity extends BaseActivity implements
 				if (deg <= 30) {
 					if ("11".equals(preHour) || "13".equals(preHour))
 					{
-						HourBomb = "2";
+						HourHalf = "2";
 					} else if ("23".equals(preHour) || "1".equals(preHour)) {
-						HourBomb = "1";
+						HourHalf = "1";
 					}
 				} else if (deg >= 330) {
 					if ("0".equals(preHour))
 					{
-						HourBomb = "2";
+						HourHalf = "2";
 					} else if ("12".equals(preHour)) {
-						HourBomb = "1";
+						HourHalf = "1";
 					}
 				}
 
 				preHour = HourStr;
-				if ("1".equals(HourBomb)) {
+				if ("1".equals(HourHalf)) {
 					HourStr = String.valueOf((int) (deg / 30));
-				} else if ("2".equals(HourBomb)) {
+				} else if ("2".equals(HourHalf)) {
 					HourStr = String.valueOf((int) (deg / 30 + 12));
 				}
 

@@ -111,26 +111,26 @@ public class ClockShuBiHuaActivity extends BaseActivity implements View.OnClickL
 		tvQuestion.setText(currentChengyu);
 		currentBiHua = chengYuBiHua.get(currentChengyu);
 		Log.e("wwwwww", current+":"+currentChengyu+":"+currentBiHua);
-		nnn = random.nextInt(4);
-		if(nnn == 0)
+		answerIndex = random.nextInt(4);
+		if(answerIndex == 0)
 		{
 			tvA.setText(currentBiHua+"");
 			tvB.setText((currentBiHua+3)+"");
 			tvC.setText((currentBiHua-3)+"");
 			tvD.setText((currentBiHua+5)+"");
-		}else if(nnn == 1)
+		}else if(answerIndex == 1)
 		{
 			tvB.setText(currentBiHua+"");
 			tvA.setText((currentBiHua+3)+"");
 			tvC.setText((currentBiHua-3)+"");
 			tvD.setText((currentBiHua+5)+"");
-		}else if(nnn == 2)
+		}else if(answerIndex == 2)
 		{
 			tvC.setText(currentBiHua+"");
 			tvB.setText((currentBiHua+3)+"");
 			tvA.setText((currentBiHua-3)+"");
 			tvD.setText((currentBiHua+5)+"");
-		}else if(nnn == 3)
+		}else if(answerIndex == 3)
 		{
 			tvD.setText(currentBiHua+"");
 			tvB.setText((currentBiHua+3)+"");
@@ -138,7 +138,7 @@ public class ClockShuBiHuaActivity extends BaseActivity implements View.OnClickL
 			tvA.setText((currentBiHua+5)+"");
 		}
 	}
-	int nnn = 0;
+	int answerIndex = 0;
 	int currentBiHua = 0;
 	String currentChengyu;
 	
@@ -146,7 +146,7 @@ public class ClockShuBiHuaActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.tv_shubihua_choose_a:
-			if (nnn == 0)
+			if (answerIndex == 0)
 			{
 				finish();
 			}else
@@ -155,7 +155,7 @@ public class ClockShuBiHuaActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.tv_shubihua_choose_b:
-			if (nnn == 1)
+			if (answerIndex == 1)
 			{
 				finish();
 			}else
@@ -164,7 +164,7 @@ public class ClockShuBiHuaActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.tv_shubihua_choose_c:
-			if (nnn == 2)
+			if (answerIndex == 2)
 			{
 				finish();
 			}else
@@ -173,7 +173,7 @@ public class ClockShuBiHuaActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.tv_shubihua_choose_d:
-			if (nnn == 3)
+			if (answerIndex == 3)
 			{
 				finish();
 			}else

@@ -86,26 +86,26 @@ public class ClockZuoSuanShuActivity extends BaseActivity implements View.OnClic
 	 	 		tvQuestion.setText(a+" *"+b+" = ?");
  	 			break;
 		}
-		nnn = random.nextInt(4);
-		if(nnn == 0)
+		answerIndex = random.nextInt(4);
+		if(answerIndex == 0)
 		{
 			tvA.setText(current+"");
 			tvB.setText((current+3)+"");
 			tvC.setText((current-3)+"");
 			tvD.setText((current+5)+"");
-		}else if(nnn == 1)
+		}else if(answerIndex == 1)
 		{
 			tvB.setText(current+"");
 			tvA.setText((current+3)+"");
 			tvC.setText((current-3)+"");
 			tvD.setText((current+5)+"");
-		}else if(nnn == 2)
+		}else if(answerIndex == 2)
 		{
 			tvC.setText(current+"");
 			tvB.setText((current+3)+"");
 			tvA.setText((current-3)+"");
 			tvD.setText((current+5)+"");
-		}else if(nnn == 3)
+		}else if(answerIndex == 3)
 		{
 			tvD.setText(current+"");
 			tvB.setText((current+3)+"");
@@ -113,12 +113,12 @@ public class ClockZuoSuanShuActivity extends BaseActivity implements View.OnClic
 			tvA.setText((current+5)+"");
 		}
 	}
-	int nnn = 0;
+	int answerIndex = 0;
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.tv_zuosuanshu_choose_a:
-			if (nnn == 0)
+			if (answerIndex == 0)
 			{
 				finish();
 			}else
@@ -127,7 +127,7 @@ public class ClockZuoSuanShuActivity extends BaseActivity implements View.OnClic
 			}
 			break;
 		case R.id.tv_zuosuanshu_choose_b:
-			if (nnn == 1)
+			if (answerIndex == 1)
 			{
 				finish();
 			}else
@@ -136,7 +136,7 @@ public class ClockZuoSuanShuActivity extends BaseActivity implements View.OnClic
 			}
 			break;
 		case R.id.tv_zuosuanshu_choose_c:
-			if (nnn == 2)
+			if (answerIndex == 2)
 			{
 				finish();
 			}else
@@ -145,7 +145,7 @@ public class ClockZuoSuanShuActivity extends BaseActivity implements View.OnClic
 			}
 			break;
 		case R.id.tv_zuosuanshu_choose_d:
-			if (nnn == 3)
+			if (answerIndex == 3)
 			{
 				finish();
 			}else

@@ -57,7 +57,7 @@ public class AdapterPickCityLv extends BaseAdapter {
     private TextView tvLocate;
     private ProgressBar pbLocate;
     private LayoutInflater inflater;
-    private List<City> cityList1;
+    private List<City> allCityList;
     private boolean isNeedRefresh;
 
     private String[] citys;
@@ -74,7 +74,7 @@ public class AdapterPickCityLv extends BaseAdapter {
 
     public AdapterPickCityLv(Context context, List<City> mCities){
         this.mContext = context;
-        this.cityList1 = mCities;
+        this.allCityList = mCities;
         if (mCities == null){
             mCities = new ArrayList<City>();
         }
@@ -85,8 +85,8 @@ public class AdapterPickCityLv extends BaseAdapter {
             // 当前汉语拼音首字母
             String currentStr = PinyinUtils.getFirstLetter(mCities.get(i).getPinyin());
             // 上一个汉语拼音首字母，如果不存在为空串
-            String previewStr = (i - 1) >= 0 ? PinyinUtils.getFirstLetter(mCities.get(i - 1).getPinyin()) : "";
-            if (!TextUtils.equals(currentStr, previewStr)) { // 判断是否需要添加
+            String previousStr = (i - 1) >= 0 ? PinyinUtils.getFirstLetter(mCities.get(i - 1).getPinyin()) : "";
+            if (!TextUtils.equals(currentStr, previousStr)) { // 判断是否需要添加
                 letterIndexes.put(currentStr, i);
                 sections[i] = currentStr;
             }
@@ -108,12 +108,12 @@ public class AdapterPickCityLv extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return cityList1.size();
+        return allCityList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return cityList1.get(position);
+        return allCityList.get(position);
     }
 
     @Override
@@ -165,12 +165,12 @@ public class AdapterPickCityLv extends BaseAdapter {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             if (position>=1){
-                viewHolder.tvCityName.setText(cityList1.get(position).getCityName());
-                final City city = cityList1.get(position);
+                viewHolder.tvCityName.setText(allCityList.get(position).getCityName());
+                final City city = allCityList.get(position);
                 viewHolder.tvCityName.setText(city.getCityName());
-                String currentStr = PinyinUtils.getFirstLetter(cityList1.get(position).getPinyin());
-                String previewStr = (position - 1) >= 0 ? PinyinUtils.getFirstLetter(cityList1.get(position - 1).getPinyin()) : "";
-                if (!TextUtils.equals(currentStr, previewStr)) {
+                String currentStr = PinyinUtils.getFirstLetter(allCityList.get(position).getPinyin());
+                String previousStr = (position - 1) >= 0 ? PinyinUtils.getFirstLetter(allCityList.get(position - 1).getPinyin()) : "";
+                if (!TextUtils.equals(currentStr, previousStr)) {
                     viewHolder.letter.setVisibility(View.VISIBLE);
                     viewHolder.letter.setText(currentStr);
                 } else {

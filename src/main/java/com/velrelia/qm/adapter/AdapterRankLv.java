@@ -57,16 +57,16 @@ public class AdapterRankLv extends BaseAdapter {
         holder.tvCity.setText(rankItem.getCity());
         holder.tvProvince.setText(rankItem.getProvince());
         holder.tvAqi.setText(rankItem.getAqi());
-        int aqiii = Integer.parseInt(rankItem.getAqi());
-        if (aqiii <= 50){
+        int aqi = Integer.parseInt(rankItem.getAqi());
+        if (aqi <= 50){
             holder.tvAqi.setBackgroundColor(context.getResources().getColor(R.color.you));
-        }else if (aqiii <= 100){
+        }else if (aqi <= 100){
             holder.tvAqi.setBackgroundColor(context.getResources().getColor(R.color.liang));
-        }else if (aqiii <= 150){
+        }else if (aqi <= 150){
             holder.tvAqi.setBackgroundColor(context.getResources().getColor(R.color.qingdu));
-        }else if (aqiii <= 200){
+        }else if (aqi <= 200){
             holder.tvAqi.setBackgroundColor(context.getResources().getColor(R.color.zhongdu));
-        }else if (aqiii <= 300){
+        }else if (aqi <= 300){
             holder.tvAqi.setBackgroundColor(context.getResources().getColor(R.color.zhongzhongdu));
         }else {
             holder.tvAqi.setBackgroundColor(context.getResources().getColor(R.color.yanzhong));

@@ -54,7 +54,7 @@ public class BreathFragment extends Fragment {
     /**主体部分布局*/
     private LinearLayout llBreath;
     /**条状图各等级颜色*/
-    public static final int[] VORDIPLOM_COLORS = {
+    public static final int[] LEVEL_COLORS = {
             Color.rgb(52, 170, 6), Color.rgb(255, 151, 6), Color.rgb(255, 90, 0), Color.rgb(229, 46, 64),
             Color.rgb(237, 33, 255), Color.rgb(163, 0, 19)
     };
@@ -86,8 +86,8 @@ public class BreathFragment extends Fragment {
                     count = new ArrayList<>();
                     for (int ii = 0;ii < array.length(); ii++){
                         JSONObject jo = (JSONObject) array.get(ii);
-                        String aqii = jo.getString("aqi");
-                        count.add(Integer.parseInt(aqii));
+                        String aqi = jo.getString("aqi");
+                        count.add(Integer.parseInt(aqi));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -111,8 +111,8 @@ public class BreathFragment extends Fragment {
                             tvAQINumber.setText(aqi);
                         }
                         if(pm != null && !"".equals(pm)){
-                            int nn = (int) (((9.5736*Integer.parseInt(pm))+5.1519)/100);
-                            tvSmoke.setText(nn+"");
+                            int smokeCount = (int) (((9.5736*Integer.parseInt(pm))+5.1519)/100);
+                            tvSmoke.setText(smokeCount+"");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -197,7 +197,7 @@ public class BreathFragment extends Fragment {
                 return (int) value+"";
             }
         });
-        d.setColors(VORDIPLOM_COLORS);
+        d.setColors(LEVEL_COLORS);
         d.setHighlightEnabled(false);
         d.setBarSpacePercent(50f);
         d.setBarShadowColor(Color.GRAY);

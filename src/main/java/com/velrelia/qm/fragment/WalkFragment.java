@@ -44,7 +44,7 @@ public class WalkFragment extends Fragment {
         return view;
     }
 
-    public static final int[] VORDIPLOM_COLORS = {
+    public static final int[] LEVEL_COLORS = {
             Color.rgb(52, 170, 6), Color.rgb(255, 151, 6), Color.rgb(255, 90, 0), Color.rgb(229, 46, 64),
             Color.rgb(237, 33, 255), Color.rgb(163, 0, 19)
     };
@@ -83,7 +83,7 @@ public class WalkFragment extends Fragment {
         }
 
         BarDataSet d = new BarDataSet(entries, "天数");
-        d.setColors(VORDIPLOM_COLORS);
+        d.setColors(LEVEL_COLORS);
         d.setHighlightEnabled(false);
         d.setBarSpacePercent(50f);
         d.setBarShadowColor(Color.GRAY);

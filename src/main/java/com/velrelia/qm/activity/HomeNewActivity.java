@@ -93,7 +93,6 @@ public class HomeNewActivity extends BaseActivity implements MenuFragment.menuCl
             View mContent = dlMain.getChildAt(0);
             View mMenu = drawerView;
             if (drawerView.getTag().equals("LEFT")) {
-                float leftScale = 1 - 0.1f * scale;
                 ViewHelper.setAlpha(mMenu, 0.6f + (1 - scale) * 0.4f);
                 ViewHelper.setTranslationX(mContent, mMenu.getMeasuredWidth()
                         * (1 - scale));

@@ -354,7 +354,7 @@ public class AdapterPickCityLv extends BaseAdapter {
         } else {
             char c = str.trim().substring(0, 1).charAt(0);
             Pattern pattern = Pattern.compile("^[A-Za-z]+$");
-            if (pattern.matcher((c + " ")).matches()) {
+            if (pattern.matcher(c + " ").matches()) {
                 letter = (c + " ").toUpperCase();
             } else if (str.equals(0)) {
                 letter = "热门";

@@ -149,9 +149,10 @@ public class PickCityActivity extends BaseActivity implements View.OnClickListen
                 try {
                     String weatherJson = CityApiHttp.getIntance().getWeatherData(cityName);
                     String timeNow = TimeUtils.getCurrentTimeFormat2(); //同一时刻算起
+                    String monthStart = timeNow.substring(0, 7) + "-01 00:00:00";
                     String historyHourString = CityApiHttp.getIntance().getHistory(cityName, "HOUR", TimeUtils.getAddHourDate(-24) + ":00", timeNow);
-                    String historyDayString = CityApiHttp.getIntance().getHistory(cityName, "DAY", timeNow.substring(0, 7) + "-01 00:00:00", timeNow);
-                    String historyMonthString = CityApiHttp.getIntance().getHistory(cityName, "MONTH", timeNow.substring(0, 7) + "-01 00:00:00", timeNow);
+                    String historyDayString = CityApiHttp.getIntance().getHistory(cityName, "DAY", monthStart, timeNow);
+                    String historyMonthString = CityApiHttp.getIntance().getHistory(cityName, "MONTH", monthStart, timeNow);
                     WeatherDBHelper dbHelperWeather = new WeatherDBHelper(PickCityActivity.this);
                     HistoryDBHelper dbHelperHistory = new HistoryDBHelper(PickCityActivity.this);
                     Cursor cursorWeather = dbHelperWeather.select();

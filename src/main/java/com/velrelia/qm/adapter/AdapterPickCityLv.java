@@ -234,9 +234,10 @@ public class AdapterPickCityLv extends BaseAdapter {
                 try {
                     String weatherJson = CityApiHttp.getIntance().getWeatherData(cityName);
                     String timeNow = TimeUtils.getCurrentTimeFormat2(); //同一时刻算起
+                    String monthStart = timeNow.substring(0, 7) + "-01 00:00:00";
                     String historyHourString = CityApiHttp.getIntance().getHistory(cityName,"HOUR" ,TimeUtils.getAddHourDate(-24) + ":00", timeNow);
-                    String historyDayString = CityApiHttp.getIntance().getHistory(cityName,"DAY" ,timeNow.substring(0, 7) + "-01 00:00:00", timeNow);
-                    String historyMonthString = CityApiHttp.getIntance().getHistory(cityName,"MONTH" ,timeNow.substring(0, 7) + "-01 00:00:00", timeNow);
+                    String historyDayString = CityApiHttp.getIntance().getHistory(cityName,"DAY" ,monthStart, timeNow);
+                    String historyMonthString = CityApiHttp.getIntance().getHistory(cityName,"MONTH" ,monthStart, timeNow);
 
                     WeatherDBHelper dbHelperWeather = new WeatherDBHelper(mContext);
                     HistoryDBHelper dbHelperHistory = new HistoryDBHelper(mContext);

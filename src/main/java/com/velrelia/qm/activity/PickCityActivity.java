@@ -45,6 +45,7 @@ public class PickCityActivity extends BaseActivity implements View.OnClickListen
     private TextView tvDialog;
     private EditText searchBox;
     private ImageView clearBtn;
+    private View clearWord; //清除按钮的文字
     private ViewGroup emptyView;
     private AdapterSearchResultLv mResultAdapter;
     private List<String> cityList; //城市名列表，第一个为定位城市
@@ -74,6 +75,7 @@ public class PickCityActivity extends BaseActivity implements View.OnClickListen
         lvTotal.setAdapter(adapterPickCityLv);
         clearBtn = (ImageView) findViewById(R.id.iv_view_search_clear);
         clearBtn.setOnClickListener(this);
+        clearWord = getWindow().getDecorView().findViewWithTag("clear_word");
 
         letterView = (LetterView) findViewById(R.id.letterview_pick_city); //全部城市按字母排序右侧专属SideBar
 
@@ -106,10 +108,12 @@ public class PickCityActivity extends BaseActivity implements View.OnClickListen
                 String keyword = s.toString();
                 if (TextUtils.isEmpty(keyword)) {
                     clearBtn.setVisibility(View.GONE);
+                    clearWord.setVisibility(View.GONE);
                     emptyView.setVisibility(View.GONE);
                     mResultListView.setVisibility(View.GONE);
                 } else {
                     clearBtn.setVisibility(View.VISIBLE);
+                    clearWord.setVisibility(View.VISIBLE);
                     mResultListView.setVisibility(View.VISIBLE);
                     //从数据库搜索
                     List<City> result = allCityDBHelper.searchCity(keyword);

@@ -167,9 +167,13 @@ public class PickCityActivityTest {
         assertEquals(View.GONE, empty.getVisibility());
         box.setText("xyz");
         assertEquals(View.VISIBLE, empty.getVisibility());
+        // the clear button's word shows and hides with it
+        View clearWord = pick.getWindow().getDecorView().findViewWithTag("clear_word");
+        assertEquals(View.VISIBLE, clearWord.getVisibility());
 
         pick.findViewById(R.id.iv_view_search_clear).performClick();
         assertEquals("", box.getText().toString());
+        assertEquals(View.GONE, clearWord.getVisibility());
         assertEquals(View.GONE, result.getVisibility());
         assertEquals(View.GONE, empty.getVisibility());
     }
